@@ -1,0 +1,52 @@
+package com.quatevo.leengl.task;
+
+import com.quatevo.leengl.wallpaper.TimedEffect;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Wraps one effect update as a Callable so it can be queued on an executor; elapsed and paused are
+ * read when the task runs, not when it is built.
+ */
+public class FrameTask implements Callable {
+
+    private final TimedEffect renderer;
+    private long elapsed;
+    private boolean paused;
+
+    public FrameTask(TimedEffect renderer) {
+        this.renderer = renderer;
+    }
+
+    public Integer run() {
+        renderer.update(elapsed, paused);
+        return 0;
+    }
+
+    public void setElapsed(long elapsed) {
+        this.elapsed = elapsed;
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    public TimedEffect getRenderer() {
+        return renderer;
+    }
+
+    /**
+     * Returns an empty name rather than failing when no renderer was given.
+     */
+    public String getRendererName() {
+        if (renderer == null) {
+            return "";
+        }
+        return renderer.getName();
+    }
+
+    @Override
+    public Object call() {
+        return run();
+    }
+}

@@ -1,0 +1,98 @@
+package com.quatevo.wallpaper.panda.lite.layers;
+
+import com.quatevo.leengl.geometry.Position;
+import com.quatevo.leengl.wallpaper.Layer;
+import com.quatevo.leengl.wallpaper.Quad;
+import com.quatevo.leengl.wallpaper.SceneBase;
+import com.quatevo.wallpaper.sprite.PartSprite;
+import com.quatevo.wallpaper.panda.lite.timeline.phase.PhaseManager;
+
+/**
+ * Single-sprite far backdrop tinted by the current phase colour.
+ */
+public class FarBackgroundPlain extends Layer {
+	// Private
+	private float[] tint;
+
+	public FarBackgroundPlain(SceneBase scene, int depth, boolean isHighQuality) {
+		super(scene, depth, isHighQuality);
+
+		tint = new float[3];
+
+		// Both dimensions use the same value, so the quad is square.
+		float size = isHighQuality ? 180.0f : 70.0f;
+
+		addNode(scene(), "1", size, size);
+		attach(nodeName(), (Position) null, null);
+		loadTextures(nodeName(), "Background/Plain/far_background_plain.pkm",
+				"Background/Plain/far_background_plain_alpha.pkm");
+		getNode(nodeName()).setFrame(0, 0);
+		getNode(nodeName()).setFrame(1, 1);
+
+		setDepth(-49.0f);
+	}
+
+	/**
+	 * Outside transitions the tint is the phase colour; during one it is a linear blend, e.g.
+	 * progress 0.25 gives 75% current and 25% next.
+	 */
+	private void updateTint() {
+		// Blend the tint towards the next phase while transitioning
+		if (!PhaseManager.getCurrentPhase().isLooping()) {
+			// Only the first three components (RGB) are copied, so the phase values need at least
+			// three entries.
+			System.arraycopy(PhaseManager.getCurrentValues(), 0, tint, 0, 3);
+		} else {
+			float progress = PhaseManager.getProgress(0);
+			float[] startColor = PhaseManager.getCurrentValues();
+			float[] endColor = PhaseManager
+					.getValues(PhaseManager.getCurrentPhase().nextPhase());
+
+			for (int i = 0; i < 3; i++) {
+				tint[i] = startColor[i] * (1 - progress) + endColor[i] * progress;
+			}
+		}
+	}
+
+	@Override
+	protected Quad createNode(SceneBase scene, float width, float height) {
+		return new PartSprite(scene, width, height);
+	}
+
+	@Override
+	public void update(long time, boolean forceUpdate) {
+		updateTint();
+	}
+
+	@Override
+	protected void applyUniforms(String nodeKey) {
+		setProperty("opacity", 1.0f);
+		setColor("hueColor", tint);
+	}
+
+	@Override
+	public void onVisibilityChanged(String nodeKey, boolean visible) {
+	}
+
+	@Override
+	public String getLabel() {
+		return "FarBackgroundPlain";
+	}
+
+	@Override
+	public Quad getChild(String id) {
+		return getNode(id);
+	}
+
+	public PartSprite getNode(String id) {
+		return (PartSprite) super.getChild(id);
+	}
+
+	@Override
+	public void applyPosition() {
+		// The vertical offset depends on what refresh() reports.
+		setOffset(0, refresh() ? 3.0f : -8.0f);
+		super.applyPosition();
+	}
+
+}

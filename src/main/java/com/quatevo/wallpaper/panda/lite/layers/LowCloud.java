@@ -1,0 +1,17 @@
+package com.quatevo.wallpaper.panda.lite.layers;
+
+import com.quatevo.leengl.wallpaper.SceneBase;
+
+public class LowCloud extends SmallCloud {
+    public LowCloud(SceneBase scene, int layer, boolean visible, int index, String variant) {
+        super(scene, layer, visible, index, variant);
+    }
+
+    /**
+     * Shifts by 3 instead of 1, so index 3 maps to scroll slot 0.
+     */
+    @Override
+    protected int getOffsetIndex() {
+        return getIndex() - 3;
+    }
+}

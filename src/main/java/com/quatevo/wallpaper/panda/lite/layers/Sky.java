@@ -1,0 +1,135 @@
+package com.quatevo.wallpaper.panda.lite.layers;
+
+import com.quatevo.leengl.wallpaper.Anchor;
+import com.quatevo.leengl.wallpaper.Layer;
+import com.quatevo.leengl.wallpaper.Quad;
+import com.quatevo.leengl.wallpaper.SceneBase;
+import com.quatevo.wallpaper.sprite.PartSprite;
+import com.quatevo.wallpaper.panda.lite.timeline.phase.Phase;
+import com.quatevo.wallpaper.panda.lite.timeline.phase.PhaseManager;
+
+/**
+ * Full-screen sky that shows a phase texture while steady and crossfades between two textures
+ * during transitions.
+ */
+public class Sky extends Layer {
+
+	// Background variants for steady phases and for transitions
+	private int dayIndex;
+	private int nightIndex;
+
+	public Sky(SceneBase scene, int dayIndex, int nightIndex, boolean isHighQuality) {
+		super(scene, 0, isHighQuality);
+
+		this.dayIndex = dayIndex;
+		this.nightIndex = nightIndex;
+
+		float size = isHighQuality ? 640 : 400;
+
+		addNode(scene, "main", size, size);
+		attach(nodeName(), Anchor.RightOf, null);
+
+		setDepth(-100.0f);
+
+		// Set start background
+		setVariant(dayIndex);
+	}
+
+	@Override
+	protected Quad createNode(SceneBase scene, float width, float height) {
+		return new PartSprite(scene, width, height);
+	}
+
+	@Override
+	protected void applyUniforms(String nodeKey) {
+		// In steady phases transitionFactor is left unchanged.
+		if (!PhaseManager.getCurrentPhase().isLooping())
+			return;
+		setProperty("transitionFactor", PhaseManager.getProgress(0));
+	}
+
+	@Override
+	public void update(long time, boolean forceUpdate) {
+		// Textures and variant only change on a forced update, not every frame.
+		if (!forceUpdate) {
+			return;
+		}
+		int activeSky;
+
+		if (!PhaseManager.getCurrentPhase().isLooping()) {
+			// Flag 1 is cleared in steady phases and set in transitions.
+			getNode("main").setFlag(1, false);
+
+			setIndex("main", 0);
+			// Steady phases show one texture, picked by the phase name.
+			setNodeTextures("main", new String[] { PhaseManager.getCurrentName() });
+
+			activeSky = dayIndex;
+		} else {
+			getNode("main").setFlag(1, true);
+			activeSky = nightIndex;
+		}
+		setVariant(activeSky);
+	}
+
+	@Override
+	public void onVisibilityChanged(String nodeKey, boolean visible) {
+		// Maps each phase to its start and end sky textures; these must be registered before the
+		// current description and name are read below.
+		PhaseManager.register(Phase.startPhase, "Sky/sky_sunrise.pkm",
+				"Sky/sky_day.pkm");
+		PhaseManager.register(Phase.loopPhase, "Sky/sky_sunrise.pkm",
+				"Sky/sky_day.pkm");
+		PhaseManager.register(Phase.idlePhase, "Sky/sky_day.pkm",
+				"Sky/sky_sunset.pkm");
+		PhaseManager.register(Phase.runningPhase, "Sky/sky_day.pkm",
+				"Sky/sky_sunset.pkm");
+		PhaseManager.register(Phase.endPhase, "Sky/sky_sunset.pkm",
+				"Sky/sky_night.pkm");
+		PhaseManager.register(Phase.repeatPhase, "Sky/sky_sunset.pkm",
+				"Sky/sky_night.pkm");
+		PhaseManager.register(Phase.holdPhase, "Sky/sky_night.pkm",
+				"Sky/sky_sunrise.pkm");
+		PhaseManager.register(Phase.resetPhase, "Sky/sky_night.pkm",
+				"Sky/sky_sunrise.pkm");
+
+		// Rebuilds the node before textures reload, since this runs when visibility changes.
+		rebuild();
+		loadTextures("main", PhaseManager.getCurrentDescription(),
+				PhaseManager.getCurrentName());
+		getNode("main").setFrame(0, 0);
+		getNode("main").setFrame(1, 1);
+
+		// Restores the variant and flag for the current phase, as update skips that until a forced
+		// update.
+		if (PhaseManager.getCurrentPhase().isLooping()) {
+			setVariant(nightIndex);
+			getNode("main").setFlag(1, true);
+		} else {
+			setVariant(dayIndex);
+			getNode("main").setFlag(1, false);
+		}
+	}
+
+	@Override
+	public String getLabel() {
+		return "Sky";
+	}
+
+	@Override
+	public Quad getChild(String id) {
+		return getNode(id);
+	}
+
+	public PartSprite getNode(String id) {
+		return (PartSprite) super.getChild(id);
+	}
+
+	@Override
+	public void applyPosition() {
+		refresh();
+		setOffset(0, 20.0f);
+		super.applyPosition();
+	}
+
+}
