@@ -1,7 +1,7 @@
 package com.quatevo.wallpaper.utils;
 
 import com.quatevo.leengl.wallpaper.SceneBase;
-import com.quatevo.wallpaper.sprite.Sprite;
+import com.quatevo.leengl.wallpaper.Sprite;
 
 public class SO1 extends Sprite {
 

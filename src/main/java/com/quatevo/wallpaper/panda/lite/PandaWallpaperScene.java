@@ -30,8 +30,8 @@ import com.quatevo.wallpaper.panda.lite.layers.NearBackgroundPlainGrassMoving;
 import com.quatevo.wallpaper.panda.lite.layers.Sky;
 import com.quatevo.wallpaper.panda.lite.layers.SmallCloud;
 import com.quatevo.wallpaper.panda.lite.layers.Sun;
-import com.quatevo.wallpaper.panda.lite.timeline.ParticleSystem;
-import com.quatevo.wallpaper.panda.lite.timeline.SparkleEmitter;
+import com.quatevo.wallpaper.panda.lite.particle.ParticleSystem;
+import com.quatevo.wallpaper.panda.lite.particle.SparkleEmitter;
 import com.quatevo.wallpaper.panda.lite.timeline.phase.Phase;
 import com.quatevo.wallpaper.panda.lite.timeline.phase.PhaseManager;
 
@@ -447,16 +447,16 @@ public class PandaWallpaperScene extends SceneBase {
 		PhaseManager.setValues(Phase.resetPhase, new float[] {
 			0.255f, 0.369f, 0.510f
 		});
-		PhaseManager.setValues(Phase.sunrisePhase, new float[] {
+		PhaseManager.setValues(Phase.startPhase, new float[] {
 			1.000f, 0.914f, 0.655f
 		});
-		PhaseManager.setValues(Phase.morningPhase, new float[] {
+		PhaseManager.setValues(Phase.loopPhase, new float[] {
 			1.000f, 0.914f, 0.655f
 		});
-		PhaseManager.setValues(Phase.dayPhase, new float[] {
+		PhaseManager.setValues(Phase.idlePhase, new float[] {
 			1.000f, 1.000f, 1.000f
 		});
-		PhaseManager.setValues(Phase.afternoonPhase, new float[] {
+		PhaseManager.setValues(Phase.runningPhase, new float[] {
 			1.000f, 1.000f, 1.000f
 		});
 		PhaseManager.setValues(Phase.endPhase, new float[] {
@@ -470,7 +470,7 @@ public class PandaWallpaperScene extends SceneBase {
 		});
 
 		// 初期フェーズ
-		PhaseManager.setCurrent(Phase.dayPhase, true);
+		PhaseManager.setCurrent(Phase.idlePhase, true);
 		// Running update(0) once applies the starting day phase before the first frame.
 		PhaseManager.update(0);
 

@@ -11,7 +11,7 @@ import com.quatevo.leengl.math.VectorMath;
 import com.quatevo.leengl.wallpaper.Figure;
 import com.quatevo.leengl.wallpaper.Quad;
 import com.quatevo.leengl.wallpaper.SceneBase;
-import com.quatevo.wallpaper.render.PartSprite;
+import com.quatevo.wallpaper.sprite.PartSprite;
 import com.quatevo.wallpaper.panda.lite.timeline.phase.Phase;
 import com.quatevo.wallpaper.panda.lite.timeline.phase.PhaseManager;
 

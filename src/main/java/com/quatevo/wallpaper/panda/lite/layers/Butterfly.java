@@ -6,7 +6,7 @@ import com.quatevo.leengl.wallpaper.Layer;
 import com.quatevo.leengl.wallpaper.Quad;
 import com.quatevo.leengl.wallpaper.SceneBase;
 import com.quatevo.wallpaper.sprite.PartSprite;
-import com.quatevo.wallpaper.panda.lite.timeline.ParticleSystem;
+import com.quatevo.wallpaper.panda.lite.particle.ParticleSystem;
 import com.quatevo.wallpaper.panda.lite.timeline.phase.Phase;
 import com.quatevo.wallpaper.panda.lite.timeline.phase.PhaseManager;
 

@@ -2,7 +2,7 @@ package com.quatevo.wallpaper.panda.lite.layers;
 
 import com.quatevo.leengl.animation.ScrollAnimation;
 import com.quatevo.leengl.geometry.Position;
-import com.quatevo.leengl.wallpaper.Alignment;
+import com.quatevo.leengl.wallpaper.Anchor;
 import com.quatevo.leengl.wallpaper.Quad;
 import com.quatevo.leengl.wallpaper.SceneBase;
 import com.quatevo.leengl.wallpaper.SceneLayer;
@@ -35,7 +35,7 @@ public class SmallCloud extends SceneLayer {
         String imageName = "Sky/Clouds/small_cloud" + index;
 
         addSprite(scene, "cloud", size, size);
-        setAlignment(getSpriteKey(), Alignment.RightOf, null);
+        setAlignment(getSpriteKey(), Anchor.RightOf, null);
 
         setTextures(getSpriteKey(), imageName + ".pkm", imageName + "_alpha.pkm");
         getCloudNode(getSpriteKey()).bindTexture(0, 0);

@@ -6,7 +6,7 @@ import com.quatevo.leengl.geometry.FloatRect;
 import com.quatevo.leengl.geometry.MathUtil;
 import com.quatevo.leengl.geometry.Position;
 import com.quatevo.leengl.wallpaper.SceneBase;
-import com.quatevo.leengl.wallpaper.Updatable;
+import com.quatevo.leengl.wallpaper.TimedEffect;
 
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -15,7 +15,7 @@ import java.util.Hashtable;
  * Fixed-size set of particles, each moving along a quadratic Bezier curve inside the template
  * rectangle.
  */
-public class ParticleSystem implements Updatable {
+public class ParticleSystem implements TimedEffect {
     private String key;
 
     FloatRect template;

@@ -8,7 +8,7 @@ import com.quatevo.leengl.geometry.Position;
 import com.quatevo.leengl.geometry.Vector2;
 import com.quatevo.leengl.math.VectorMath;
 import com.quatevo.leengl.wallpaper.SceneBase;
-import com.quatevo.leengl.wallpaper.Updatable;
+import com.quatevo.leengl.wallpaper.TimedEffect;
 
 import java.lang.ref.WeakReference;
 import java.util.Hashtable;
@@ -17,7 +17,7 @@ import java.util.Hashtable;
  * Holds up to maxCount sparkles in fixed slots and adds one every 300–600 ms until all slots are
  * taken; an expired sparkle respawns in its own slot.
  */
-public class SparkleEmitter implements Updatable {
+public class SparkleEmitter implements TimedEffect {
     private String name;
     private FloatRect template;
     private float sizeMin, sizeMax;

@@ -1,0 +1,13 @@
+package com.quatevo.leengl.geometry;
+
+public class Size
+{
+	public float width;
+	public float height;
+
+	public Size(float width, float height)
+	{
+		this.width = width;
+		this.height = height;
+	}
+}
