@@ -104,7 +104,8 @@ public class Butterfly extends Layer {
 
 		// Set the butterfly's position and heading along its path
 		currentPoint = ParticleSystem.getPosition(pathName, scene(), index - 1);
-		if (currentPoint != null && lastPoint != null) {
+		// A point that has not moved since the last update keeps the heading: 0 / 0 has no angle.
+		if (currentPoint != null && lastPoint != null && !currentPoint.equals(lastPoint)) {
 			// atan only spans -90 to 90 degrees, so 270 or 90 is added by horizontal direction to
 			// cover the full circle. Equal x gives a division by zero and atan returns plus or
 			// minus 90.
