@@ -6,7 +6,9 @@ import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -19,6 +21,7 @@ import com.quatevo.leengl.wallpaper.Sprite;
 import com.quatevo.leengl.wallpaper.TextureCache;
 import com.quatevo.wallpaper.panda.lite.layers.BearScene;
 import com.quatevo.wallpaper.panda.lite.particle.ParticleSystem;
+import com.quatevo.wallpaper.panda.lite.settings.PandaSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -236,6 +239,24 @@ public class WallpaperHost {
 			}
 		}
 		System.out.println("  not in use now: " + String.join(", ", unused));
+	}
+
+	@Test
+	public void settings() {
+		String settings = System.getProperty("prefs", "");
+		if (!settings.isEmpty()) {
+			applyPreferences(settings);
+		}
+		PandaSettings activity = Robolectric.buildActivity(PandaSettings.class).setup().get();
+		Map<String, ?> stored = PreferenceManager.getDefaultSharedPreferences(activity).getAll();
+		PreferenceScreen screen = activity.getPreferenceScreen();
+		System.out.println(activity.getTitle() + ":");
+		for (int i = 0; i < screen.getPreferenceCount(); i++) {
+			Preference p = screen.getPreference(i);
+			System.out.println("  " + p.getClass().getSimpleName() + (p.getTitle() == null ? "" : " \"" + p.getTitle() + "\"")
+					+ (p.getKey() == null ? "" : " " + p.getKey() + " = " + stored.get(p.getKey()))
+					+ (p.getSummary() == null ? "" : " (" + p.getSummary() + ")"));
+		}
 	}
 
 	static ArrayList<String> assets(String dir) {
