@@ -40,6 +40,8 @@ public abstract class RenderService extends WallpaperService {
 
             glView = new EngineView();
             glView.setEGLContextClientVersion(2);
+            // The scene's textures and programs live in the context, so it is kept while hidden.
+            glView.setPreserveEGLContextOnPause(true);
             glView.setRenderer(renderer);
 
             gestures = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {

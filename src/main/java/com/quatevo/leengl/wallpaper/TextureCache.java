@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 /**
  * GL textures of each scene, loaded from ETC1 (.pkm) assets and counted by the quads that use them:
- * a texture is deleted when its last user unloads it.
+ * a texture is deleted when its last user unloads it. Each engine's GL thread may call it.
  */
 public final class TextureCache {
 
@@ -23,7 +23,7 @@ public final class TextureCache {
     private static final HashMap<SceneBase, AssetManager> assets = new HashMap<>();
     private static final HashMap<SceneBase, HashMap<String, int[]>> textures = new HashMap<>();
 
-    public static void attach(SceneBase scene, RenderService service) {
+    public static synchronized void attach(SceneBase scene, RenderService service) {
         assets.put(scene, service.getContext().getAssets());
         textures.put(scene, new HashMap<>());
     }
@@ -31,7 +31,7 @@ public final class TextureCache {
     /**
      * Deletes every texture of the scene.
      */
-    public static void detach(SceneBase scene) {
+    public static synchronized void detach(SceneBase scene) {
         HashMap<String, int[]> cache = textures.remove(scene);
         assets.remove(scene);
         if (cache == null) {
@@ -45,13 +45,13 @@ public final class TextureCache {
     /**
      * @return the GL id of the texture, 0 when it is not loaded
      */
-    public static int getTexture(SceneBase scene, String path) {
+    public static synchronized int getTexture(SceneBase scene, String path) {
         HashMap<String, int[]> cache = textures.get(scene);
         int[] entry = cache == null ? null : cache.get(path);
         return entry == null ? 0 : entry[0];
     }
 
-    public static void loadTextures(SceneBase scene, String[] paths) {
+    public static synchronized void loadTextures(SceneBase scene, String[] paths) {
         HashMap<String, int[]> cache = textures.get(scene);
         for (String path : paths) {
             // entry: the GL id, then the number of users
@@ -64,7 +64,7 @@ public final class TextureCache {
         }
     }
 
-    public static void unloadTexture(SceneBase scene, String path) {
+    public static synchronized void unloadTexture(SceneBase scene, String path) {
         HashMap<String, int[]> cache = textures.get(scene);
         int[] entry = cache == null ? null : cache.get(path);
         if (entry == null) {
@@ -76,7 +76,7 @@ public final class TextureCache {
         }
     }
 
-    public static void unloadTextures(SceneBase scene, String[] paths) {
+    public static synchronized void unloadTextures(SceneBase scene, String[] paths) {
         for (String path : paths) {
             unloadTexture(scene, path);
         }
