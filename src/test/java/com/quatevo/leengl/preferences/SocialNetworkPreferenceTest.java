@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.preference.PreferenceScreen;
 import android.view.View;
@@ -30,6 +31,9 @@ public class SocialNetworkPreferenceTest {
         View button = row.findViewWithTag(tag);
         assertNotNull("no button tagged " + tag, button);
         assertEquals(ImageButton.class, button.getClass());
+        Drawable image = ((ImageButton) button).getDrawable();
+        assertNotNull(tag + " button has no image", image);
+        assertEquals(96, image.getIntrinsicWidth());
         button.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(tag + " click started no activity", started);
