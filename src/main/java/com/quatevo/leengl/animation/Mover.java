@@ -122,7 +122,8 @@ public class Mover
                 }
 
                 cycleCount++;
-                // Re-aims at the saved target, whose velocity is recomputed from origin.
+                // Starts again from origin and re-aims at the saved target.
+                position.set(origin);
                 setTarget(highBound);
             }
         }

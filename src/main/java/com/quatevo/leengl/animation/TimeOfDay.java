@@ -59,9 +59,14 @@ public class TimeOfDay
 		// to the defaults.
 		String[] pieces = textTime.split("\\D");
 		if (pieces != null && pieces.length == 2) {
-			// A non-numeric or empty piece makes parseInt throw; it never returns null.
-			Integer parsedHours = Integer.parseInt(pieces[0]);
-			Integer parsedMinutes = Integer.parseInt(pieces[1]);
+			// An empty piece, as in ":30", makes parseInt throw; it falls back to the defaults.
+			Integer parsedHours, parsedMinutes;
+			try {
+				parsedHours = Integer.parseInt(pieces[0]);
+				parsedMinutes = Integer.parseInt(pieces[1]);
+			} catch (NumberFormatException e) {
+				parsedHours = parsedMinutes = null;
+			}
 			if (parsedHours != null && parsedMinutes != null) {
 				hours = parsedHours;
 				minutes = parsedMinutes;
@@ -106,7 +111,7 @@ public class TimeOfDay
 		}
 		if (min < 0) {
 			// For example -5 gives scalar -1, so minutes become 55 and one hour is subtracted.
-			int wrappedScalar = (min / 60) - 1;
+			int wrappedScalar = Math.floorDiv(min, 60);
 			min += wrappedScalar * -60;
 			addHours(wrappedScalar * 1);
 		}
@@ -121,8 +126,8 @@ public class TimeOfDay
 			addMinutes(wrappedScalar);
 		}
 		if (sec < 0) {
-			// For example -5 gives scalar 0 here, so the seconds stay negative.
-			int wrappedScalar = (sec / 60);
+			// For example -5 gives scalar -1, so seconds become 55 and one minute is subtracted.
+			int wrappedScalar = Math.floorDiv(sec, 60);
 			sec += wrappedScalar * -60;
 			addMinutes(wrappedScalar);
 		}
@@ -207,9 +212,8 @@ public class TimeOfDay
 			}
 			return false;
 		}
-		// When the range does not wrap midnight, the endpoints are swapped and checked as a
-		// wrapping range.
-		return this.isBetween(eTime, sTime, true);
+		// The wrapping branch above also handles a range that does not wrap midnight.
+		return this.isBetween(sTime, eTime, true);
 	}
 
 	public int compareTo(TimeOfDay second) 

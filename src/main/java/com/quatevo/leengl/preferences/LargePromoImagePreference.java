@@ -46,9 +46,9 @@ public class LargePromoImagePreference extends ViewPreference implements View.On
     public void onClick(View view) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
-        // Default is the web store page; it is replaced by the market scheme only when a store app
-        // that can handle it is installed.
-        String site = "https://play.google.com/store/apps/developer?id=ExampleDev";
+        // Default is the web store page, or the uriString given; it is replaced by the market
+        // scheme only when a store app that can handle it is installed.
+        String site = uri != null ? uri : "https://play.google.com/store/apps/developer?id=ExampleDev";
         // Either installed store package is enough to switch to the market URI.
         if (PackageUtils.hasPackage(getContext().getPackageManager(), "com.android.vending") || PackageUtils.hasPackage(getContext().getPackageManager(), "de.androidpit.app")) {
             site = "market://search?q=pub:ExampleDev";

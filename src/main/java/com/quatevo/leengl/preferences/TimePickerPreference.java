@@ -12,7 +12,7 @@ import com.quatevo.leengl.animation.TimeOfDay;
 
 public class TimePickerPreference extends DialogBasePreference {
 
-    private TimeOfDay time;
+    private TimeOfDay time = new TimeOfDay(0, 0);
 
     private TimePicker picker;
 
@@ -48,7 +48,7 @@ public class TimePickerPreference extends DialogBasePreference {
     protected View onCreateDialogView() {
         picker = new TimePicker(getContext());
         picker.setIs24HourView(use24HourView());
-        // Relies on onSetInitialValue having set time before the dialog is built.
+        // time stays 00:00 when onSetInitialValue has had neither a default nor a stored value.
         picker.setCurrentHour(time.hours);
         picker.setCurrentMinute(time.minutes);
         return picker;

@@ -131,6 +131,11 @@ public abstract class LeenRenderer implements GLSurfaceView.Renderer, GestureLis
         }
 
         WallpaperInfo info = WallpaperManager.getInstance(context).getWallpaperInfo();
+        // In a preview this wallpaper is not the current one: there is no live wallpaper's info,
+        // or another wallpaper's, and neither names these settings.
+        if (info == null || !info.getPackageName().equals(context.getPackageName())) {
+            return;
+        }
 
         final Intent intent = new Intent(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Opens the settings activity named in the current wallpaper's info; a new task is needed

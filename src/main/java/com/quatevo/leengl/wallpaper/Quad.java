@@ -45,6 +45,7 @@ public class Quad {
      */
     private final float[] modelMatrix = new float[16];
     private final float[] mvpMatrix = new float[16]; // A temporary matrix.
+    private final float[] viewModelMatrix = new float[16];
 
     public Quad(final SceneBase parent, float width, float height) {
         scene = parent;
@@ -61,8 +62,8 @@ public class Quad {
     }
 
     public void rotateX(float y, float z, float angle) {
-        // Moves to the pivot, rotates, and moves back, so the rotation is around (y, z) rather
-        // than the origin; order matters because each call post-multiplies.
+        // Each call post-multiplies, so the rotation is around (-y, -z) rather than the origin:
+        // callers pass their pivot negated, e.g. z = -1 for the plane z = 1 of a quad's vertices.
         Matrix.translateM(modelMatrix, 0, 0, -y, -z);
         Matrix.rotateM(modelMatrix, 0, angle, 1, 0, 0);
         Matrix.translateM(modelMatrix, 0, 0, y, z);
@@ -173,10 +174,10 @@ public class Quad {
     }
 
     protected void uploadMvpMatrix() {
-        // Computes MVP = projection x view x model; multiplying in place is fine because
-        // multiplyMM allows result to share storage with an input.
-        Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0);
-        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0);
+        // Computes MVP = projection x view x model; view x model has its own matrix because
+        // multiplyMM leaves the result undefined when it shares storage with an input.
+        Matrix.multiplyMM(viewModelMatrix, 0, viewMatrix, 0, modelMatrix, 0);
+        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, viewModelMatrix, 0);
 
         int mvpMatrixUniform = getUniformLocation("u_MVPMatrix");
         // transpose must be false in OpenGL ES 2.0
@@ -295,6 +296,10 @@ public class Quad {
             textureNames[i] = textureNames[i + 1];
         }
         textureNames = Arrays.copyOf(textureNames, textureNames.length - 1);
+        // Removing the last one leaves none, as after releaseTextures.
+        if (textureNames.length == 0) {
+            textureNames = null;
+        }
     }
 
     public void releaseTextures() {

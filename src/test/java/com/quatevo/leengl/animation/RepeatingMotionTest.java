@@ -63,6 +63,18 @@ public class RepeatingMotionTest {
 	}
 
 	@Test
+	public void moverWithoutReverseStartsEachRepeatFromOrigin() {
+		Mover m = new Mover(new Position(0f, 0f), 1f, false, true);
+		m.setTarget(new Position(0f, 10f));
+		m.setRepeatLimit(2);
+		assertFalse(m.advance(12, 0, false));
+		assertFalse(m.advance(15, 12, false));
+		assertEquals(3f, m.position.y, 0f);
+		assertTrue(m.advance(30, 15, false));
+		assertEquals(10f, m.position.y, 0f);
+	}
+
+	@Test
 	public void repeatLimitMinusOneNeverEnds() {
 		Oscillator o = new Oscillator(0f, 1f);
 		o.restartAt(-10f);

@@ -42,11 +42,15 @@ public class TimeOfDayTest {
 		assertTrue(new TimeOfDay(12, 0).isBetween(s, e, true));
 		assertFalse(new TimeOfDay(21, 0).isBetween(s, e, true));
 		assertFalse(new TimeOfDay(7, 0).isBetween(s, e, true));
+		assertTrue(new TimeOfDay(10, 0).isBetween(s, e, false));
+		assertFalse(new TimeOfDay(21, 0).isBetween(s, e, false));
 	}
 
 	@Test
-	public void differenceWrapsWithinADayAndBorrowsMinutes() {
+	public void differenceWrapsWithinADayAndBorrows() {
 		assertEquals(2 * 3600_000L, TimeOfDay.differenceMillis(new TimeOfDay(1, 0), new TimeOfDay(23, 0)));
 		assertEquals(105 * 60_000L, TimeOfDay.differenceMillis(new TimeOfDay(10, 30), new TimeOfDay(8, 45)));
+		assertEquals(86390_000L, TimeOfDay.differenceMillis(new TimeOfDay(10, 0, 10), new TimeOfDay(10, 0, 20)));
+		assertTime(9, 0, new TimeOfDay(10, 0).addMinutes(-60));
 	}
 }

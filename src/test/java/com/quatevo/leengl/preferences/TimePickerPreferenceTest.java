@@ -43,4 +43,16 @@ public class TimePickerPreferenceTest {
         assertEquals("07:05", prefs.getString("wake_time", null));
         assertEquals("07:05 AM", pref.getSummary().toString());
     }
+
+    @Test
+    public void pickerWithNeitherDefaultNorStoredTimeStartsAtMidnight() {
+        PandaSettings activity = Robolectric.buildActivity(PandaSettings.class).setup().get();
+        TimePickerPreference pref = new TimePickerPreference(activity,
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.key, "alarm_time").build());
+        activity.getPreferenceScreen().addPreference(pref);
+
+        TimePicker picker = (TimePicker) pref.onCreateDialogView();
+        assertEquals(0, (int) picker.getCurrentHour());
+        assertEquals(0, (int) picker.getCurrentMinute());
+    }
 }

@@ -1,6 +1,7 @@
 package com.quatevo.leengl.wallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import com.quatevo.wallpaper.panda.lite.PandaWallpaperScene;
@@ -44,6 +45,15 @@ public class TextureCacheTest {
         TextureCache.unloadTexture(scene, TORSO);
         assertEquals(id, TextureCache.getTexture(scene, TORSO));
         TextureCache.unloadTexture(scene, TORSO);
+        assertEquals(0, TextureCache.getTexture(scene, TORSO));
+    }
+
+    @Test
+    public void quadWithItsOnlyTextureRemovedHasNone() {
+        Quad quad = new Quad(scene, 1, 1);
+        quad.setTextures(TORSO);
+        quad.removeTexture(0);
+        assertFalse(quad.hasTexture());
         assertEquals(0, TextureCache.getTexture(scene, TORSO));
     }
 
