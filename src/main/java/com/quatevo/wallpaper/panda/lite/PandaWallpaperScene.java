@@ -262,6 +262,8 @@ public class PandaWallpaperScene extends SceneBase {
 
 	private void addButterflies() {
 		removeSprites("Butterfly");
+		renderQueue.removeTask(ParticleSystem.find("butterflies_far", this));
+		renderQueue.removeTask(ParticleSystem.find("butterflies_near", this));
 		ParticleSystem.remove("butterflies_far", this);
 		ParticleSystem.remove("butterflies_near", this);
 
@@ -508,7 +510,7 @@ public class PandaWallpaperScene extends SceneBase {
 			}
 			// アプリ用に作成したGlProgramを破棄します。
 			for (int i = 0; i < shaderPrograms.length; ++i) {
-				GLES20.glDeleteShader(shaderPrograms[i]);
+				GLES20.glDeleteProgram(shaderPrograms[i]);
 				shaderPrograms[i] = -1;
 			}
 

@@ -1,7 +1,9 @@
 package com.quatevo.wallpaper.panda.lite;
 
 import android.os.Looper;
+import android.os.SystemClock;
 
+import com.quatevo.leengl.animation.Oscillator;
 import com.quatevo.leengl.geometry.Position;
 import com.quatevo.leengl.wallpaper.Sprite;
 import com.quatevo.wallpaper.panda.lite.layers.Butterfly;
@@ -12,9 +14,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,6 +58,27 @@ public class WallpaperTest {
 		host.drawFrames(30);
 		Position after = host.onScreen(butterfly, "1");
 		assertNotEquals(before.x, after.x, 1f);
+
+		// A butterfly whose point has not moved since its last update keeps its heading.
+		host.onGlThread(() -> {
+			butterfly.update(SystemClock.uptimeMillis(), false);
+			butterfly.update(SystemClock.uptimeMillis(), false);
+			butterfly.draw();
+		});
+		assertFalse(Float.isNaN(host.onScreen(butterfly, "1").x));
+	}
+
+	/** The hind legs end their kicks together; the right one's next kick mirrors the left one's. */
+	@Test
+	public void hindLegsMirrorEachOther() {
+		Map<String, Oscillator> motions = ReflectionHelpers.getField(host.bear(), "swayMotions");
+		Oscillator left = motions.get("left_hind_leg"), right = motions.get("right_hind_leg");
+		for (int i = 0; i < 300 && left.startTime <= SystemClock.uptimeMillis(); i++) {
+			host.drawFrames(1);
+		}
+		assertTrue(left.startTime > SystemClock.uptimeMillis());
+		assertEquals(left.startTime, right.startTime);
+		assertEquals(-left.getCurrent(), right.getCurrent(), 0f);
 	}
 
 	/** J2: a touch on the head swings the ears wide; one on the sky leaves the bear as it was. */

@@ -17,6 +17,7 @@ import com.quatevo.wallpaper.panda.lite.timeline.phase.PhaseManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class BearScene extends Figure {
@@ -356,7 +357,8 @@ public class BearScene extends Figure {
 	}
 
 	private void initStates() {
-		this.swayMotions = new HashMap<>();
+		// In the order added, so the left hind leg picks its values before the right one reads them.
+		this.swayMotions = new LinkedHashMap<>();
 		this.jointStates = new HashMap<>();
 		this.scaleStates = new HashMap<>();
 		this.initMotions();

@@ -41,6 +41,7 @@ public class Butterfly extends Layer {
 		swayRange = 80.0f;
 		swayDirection = 1;
 		lastPoint = new Position();
+		currentPoint = new Position();
 		heading = 0.0f;
 		visible = true;
 
@@ -165,8 +166,7 @@ public class Butterfly extends Layer {
 
 	@Override
 	public void applyPosition() {
-		// currentPoint is only set in update, so applyPosition must not run before the first
-		// visible update.
+		// currentPoint is set in each visible update; before the first one it is the origin.
 		setOffset(currentPoint.x, currentPoint.y);
 		super.applyPosition();
 	}

@@ -95,8 +95,8 @@ public class Sky extends Layer {
 
 		// Rebuilds the node before textures reload, since this runs when visibility changes.
 		rebuild();
-		loadTextures("main", PhaseManager.getCurrentDescription(),
-				PhaseManager.getCurrentName());
+		loadTextures("main", PhaseManager.getCurrentName(),
+				PhaseManager.getCurrentDescription());
 		getNode("main").setFrame(0, 0);
 		getNode("main").setFrame(1, 1);
 

@@ -31,7 +31,7 @@ public class SparkleEmitter implements TimedEffect {
     private boolean running;
     private static Hashtable emitters = new Hashtable();
 
-    private Hashtable listeners;
+    private Hashtable listeners = new Hashtable();
 
     // slot == -1 picks the first free slot
     private void spawn(int slot) {

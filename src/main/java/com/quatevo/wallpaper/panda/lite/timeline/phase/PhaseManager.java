@@ -29,13 +29,9 @@ public class PhaseManager {
 		return getName(currentPhase);
 	}
 
-	/**
-	 * Reads the descriptions table, so this returns the description given to register, not the
-	 * title.
-	 */
 	public static String getName(Phase phase) {
-		if (descriptions.containsKey(phase)) {
-			return (String) descriptions.get(phase);
+		if (names.containsKey(phase)) {
+			return (String) names.get(phase);
 		} else {
 			return null;
 		}
@@ -142,12 +138,9 @@ public class PhaseManager {
 		return getDescription(currentPhase);
 	}
 
-	/**
-	 * Reads the names table, so this returns the title given to register.
-	 */
 	public static String getDescription(Phase phase) {
-		if (names.containsKey(phase)) {
-			return (String) names.get(phase);
+		if (descriptions.containsKey(phase)) {
+			return (String) descriptions.get(phase);
 		} else {
 			return null;
 		}
