@@ -20,17 +20,6 @@ public abstract class Figure extends Layer {
         addNode(scene, name, width, height);
     }
 
-    /**
-     * A part's z; the part hit by a touch is the one with the highest.
-     */
-    protected void setAngle(String part, float z) {
-        setPhase(part, z);
-    }
-
-    protected float getAngle(String part) {
-        return getDepth(part);
-    }
-
     protected int getPartCount() {
         return getNodeCount();
     }
@@ -71,9 +60,5 @@ public abstract class Figure extends Layer {
 
     protected void setUniformVector(String uniform, float[] values) {
         setColor(uniform, values);
-    }
-
-    protected void translate(float x, float y) {
-        setOffset(x, y);
     }
 }

@@ -72,7 +72,7 @@ public abstract class Layer extends Sprite implements TimedEffect {
     /**
      * The key of the node added before the last one, null for the first.
      */
-    protected String offset() {
+    protected String previousNodeName() {
         return previousKey;
     }
 
@@ -120,7 +120,7 @@ public abstract class Layer extends Sprite implements TimedEffect {
     /**
      * One node's z, added to the layer's.
      */
-    protected void setPhase(String key, float z) {
+    protected void setDepth(String key, float z) {
         depths.put(key, z);
     }
 

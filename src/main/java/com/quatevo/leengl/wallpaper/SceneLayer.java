@@ -49,10 +49,6 @@ public abstract class SceneLayer extends Layer {
         attach(key, p, rel);
     }
 
-    protected void setSpriteDepth(String key, float z) {
-        setPhase(key, z);
-    }
-
     protected void setTextures(String key, String texture, String alpha) {
         loadTextures(key, texture, alpha);
     }

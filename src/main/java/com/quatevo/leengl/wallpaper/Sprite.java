@@ -56,27 +56,11 @@ public class Sprite extends Quad {
         units[texIndex] = unit;
     }
 
-    public void setFrame(int texIndex, int unit) {
-        bindTexture(texIndex, unit);
-    }
-
-    public void setValue(int texIndex, int unit) {
-        bindTexture(texIndex, unit);
-    }
-
     /**
      * A texture whose flag is off is left unbound.
      */
     public void setFlag(int texIndex, boolean on) {
         flags[texIndex] = on;
-    }
-
-    public void setRotation(float x, float y, float angle) {
-        rotateZ(x, y, angle);
-    }
-
-    public void rotate(float x, float y, float angle) {
-        rotateZ(x, y, angle);
     }
 
     /**
@@ -107,25 +91,5 @@ public class Sprite extends Quad {
                 GLES20.glUniform3f(location, v[0], v[1], v[2]);
             }
         }
-    }
-
-    public void setup() {
-        upload();
-    }
-
-    public void setTextureFiles(String[] names) {
-        setTextures(names);
-    }
-
-    public void setTextureId(int program) {
-        setProgram(program);
-    }
-
-    public void beginDraw() {
-        resetModel();
-    }
-
-    public void endDraw() {
-        draw();
     }
 }

@@ -53,7 +53,7 @@ public class LayerPlacementTest {
         Layer layer = layer();
         for (int i = 0; i < widths.length; i++) {
             layer.addNode(null, "n" + i, widths[i], 1f);
-            layer.attach(layer.nodeName(), Anchor.RightOf, layer.offset());
+            layer.attach(layer.nodeName(), Anchor.RightOf, layer.previousNodeName());
         }
         layer.setOffset(5f, -2.7f);
         layer.setDepth(-4f);
@@ -88,7 +88,7 @@ public class LayerPlacementTest {
         layer.attach("sun", new Position(1f, 6f), null);
         layer.setOffset(2f, -1f);
         layer.setDepth(-1f);
-        layer.setPhase("head", -19.9f);
+        layer.setDepth("head", -19.9f);
         layer.draw();
 
         assertEquals(2f, at(layer, "torso")[0], EPS);

@@ -62,41 +62,41 @@ public class BearScene extends Figure {
 		// 3.9 * 4.5 = 17.55 units small and 5.9 * 4.5 = 26.55 units large.
 		this.addPart(base, "torso", large ? 5.9f : 3.9f, large ? 5.9f : 3.9f);
 		this.attach(this.lastPart(), new Position(0.0f, 0.0f), null);
-		this.setAngle(this.lastPart(), -19.9f);
+		this.setDepth(this.lastPart(), -19.9f);
 		this.addPart(base, "left_ear", large ? 1.48f : 0.98f, large ? 1.48f : 0.98f);
 		// Offsets are also unscaled; attach multiplies them by sizeScale. Example: (-1.06, 2.1)
 		// becomes (-4.77, 9.45).
 		this.attach(this.lastPart(), large ? new Position(-1.6f, 3.18f) : new Position(-1.06f, 2.1f), "torso");
-		this.setAngle(this.lastPart(), -19.9f);
+		this.setDepth(this.lastPart(), -19.9f);
 		this.addPart(base, "right_ear", large ? 1.48f : 0.98f, large ? 1.48f : 0.98f);
 		this.attach(this.lastPart(), large ? new Position(1.35f, 3.18f) : new Position(0.92f, 2.1f), "torso");
-		this.setAngle(this.lastPart(), -19.9f);
+		this.setDepth(this.lastPart(), -19.9f);
 		this.addPart(base, "pendant", large ? 2.95f : 2.0f, large ? 2.95f : 2.0f);
 		this.attach(this.lastPart(), large ? new Position(0.0f, 0.65f) : new Position(0.0f, 0.4f), "torso");
-		// Each part gets a slightly higher angle than the one added before it. That keeps the
+		// Each part gets a slightly higher depth than the one added before it. That keeps the
 		// values distinct per part along with their order.
-		this.setAngle(this.lastPart(), -19.897f);
+		this.setDepth(this.lastPart(), -19.897f);
 		this.addPart(base, "head", large ? 2.95f : 1.95f, large ? 2.95f : 1.95f);
 		this.attach(this.lastPart(), large ? new Position(0.0f, 2.75f) : new Position(0.0f, 1.82f), "torso");
-		this.setAngle(this.lastPart(), -19.897f);
+		this.setDepth(this.lastPart(), -19.897f);
 		this.addPart(base, "left_hind_leg", large ? 2.98f : 1.97f, large ? 2.98f : 1.97f);
 		this.attach(this.lastPart(), large ? new Position(-2.13f, -0.81f) : new Position(-1.41f, -0.57f), "torso");
-		this.setAngle(this.lastPart(), -19.895f);
+		this.setDepth(this.lastPart(), -19.895f);
 		this.addPart(base, "right_hind_leg", large ? 2.98f : 1.97f, large ? 2.98f : 1.97f);
 		this.attach(this.lastPart(), large ? new Position(2.13f, -0.81f) : new Position(1.41f, -0.57f), "torso");
-		this.setAngle(this.lastPart(), -19.895f);
+		this.setDepth(this.lastPart(), -19.895f);
 		this.addPart(base, "closed_eyes", large ? 1.52f : 0.98f, large ? 1.52f : 0.98f);
 		this.attach(this.lastPart(), large ? new Position(0.0f, -0.32f) : new Position(-0.005f, -0.22f), "head");
-		this.setAngle(this.lastPart(), -19.894f);
+		this.setDepth(this.lastPart(), -19.894f);
 		this.addPart(base, "left_front_leg", large ? 3.03f : 2.0f, large ? 3.03f : 2.0f);
 		this.attach(this.lastPart(), large ? new Position(-1.5f, 0.33f) : new Position(-0.99f, 0.22f), "torso");
-		this.setAngle(this.lastPart(), -19.894f);
+		this.setDepth(this.lastPart(), -19.894f);
 		this.addPart(base, "right_front_leg", large ? 3.03f : 2.0f, large ? 3.03f : 2.0f);
 		this.attach(this.lastPart(), large ? new Position(1.5f, 0.33f) : new Position(0.99f, 0.22f), "torso");
-		this.setAngle(this.lastPart(), -19.894f);
+		this.setDepth(this.lastPart(), -19.894f);
 		this.addPart(base, "glasses", large ? 2.85f : 1.9f, large ? 2.85f : 1.9f);
 		this.attach(this.lastPart(), large ? new Position(0.0f, 0.07f) : new Position(0.0f, 0.06f), "head");
-		this.setAngle(this.lastPart(), -19.893f);
+		this.setDepth(this.lastPart(), -19.893f);
 		final SceneBase partBase = base;
 		final boolean largeLayout = large;
 		float capSize;
@@ -109,7 +109,7 @@ public class BearScene extends Figure {
 		// own 5.8.
 		this.addPart(partBase, "cap", capSize, capSize);
 		this.attach(this.lastPart(), largeLayout ? new Position(0.0f, 0.3f) : new Position(0.0f, 0.2f), "head");
-		this.setAngle(this.lastPart(), -19.892f);
+		this.setDepth(this.lastPart(), -19.892f);
 		// Derived from the scaled head size. Example: small layout 1.95 * 4.5 = 8.775, so 8.775 /
 		// 43.5 is about 0.2017; large layout 2.95 * 4.5 = 13.275, giving about 0.305.
 		this.headOffset = (Float) this.getPart("head").getSize().height / 43.5f;
@@ -476,9 +476,8 @@ public class BearScene extends Figure {
 		if (position == null || viewport == null) {
 			return;
 		}
-		// The touch is mapped into the figure's unrotated frame using the torso angle before
-		// hit-testing.
-		final String partAt = this.partAt(VectorMath.hitTest(position.x, position.y, this.getAngle("torso"), this.getWidth(), this.getHeight(), viewport, screenWidth, screenHeight));
+		// The touch is mapped onto the figure's plane at the torso's depth before hit-testing.
+		final String partAt = this.partAt(VectorMath.hitTest(position.x, position.y, this.getDepth("torso"), this.getWidth(), this.getHeight(), viewport, screenWidth, screenHeight));
 		if (partAt == null) {
 			return;
 		}
@@ -657,13 +656,13 @@ public class BearScene extends Figure {
 			if (this.getPart(partName).isActive()) {
 				if (partName.equals("head")) {
 					// The head gets a third value that other parts do not get.
-					this.getPart(partName).setValue(0, 0);
-					this.getPart(partName).setValue(1, 0);
-					this.getPart(partName).setValue(2, 1);
+					this.getPart(partName).bindTexture(0, 0);
+					this.getPart(partName).bindTexture(1, 0);
+					this.getPart(partName).bindTexture(2, 1);
 					this.getPart(partName).setFlag(1, false);
 				} else {
-					this.getPart(partName).setValue(0, 0);
-					this.getPart(partName).setValue(1, 1);
+					this.getPart(partName).bindTexture(0, 0);
+					this.getPart(partName).bindTexture(1, 1);
 				}
 			}
 		}
@@ -679,7 +678,7 @@ public class BearScene extends Figure {
 	protected void updateChild(final String partName) {
 		final Oscillator oscillator = this.swayMotions.get(partName);
 		if (oscillator != null) {
-			this.getPart(partName).rotate(oscillator.point.x, oscillator.point.y, oscillator.value);
+			this.getPart(partName).rotateZ(oscillator.point.x, oscillator.point.y, oscillator.value);
 		}
 		final Mover mover = this.jointStates.get(partName);
 		if (mover != null) {
@@ -714,7 +713,7 @@ public class BearScene extends Figure {
 	public void applyPosition() {
 		// The figure is shifted down more in landscape (-4) than in portrait (-1) before the base
 		// positioning runs.
-		this.translate(0.0f, this.isPortrait() ? -1.0f : -4.0f);
+		this.setOffset(0.0f, this.isPortrait() ? -1.0f : -4.0f);
 		super.applyPosition();
 	}
 

@@ -58,11 +58,11 @@ public class Butterfly extends Layer {
 		for (int i = 0; i < 2; i++) {
 			addNode(scene, Integer.toString(i + 1), width, height);
 			// Wings are chained side by side, the second attached to the right of the first.
-			attach(nodeName(), Anchor.RightOf, offset());
+			attach(nodeName(), Anchor.RightOf, previousNodeName());
 			loadTextures(nodeName(), baseName + "_p" + nodeName() + ".pkm",
 					baseName + "_p" + nodeName() + "_alpha.pkm");
-			getNode(nodeName()).setFrame(0, 0);
-			getNode(nodeName()).setFrame(1, 1);
+			getNode(nodeName()).bindTexture(0, 0);
+			getNode(nodeName()).bindTexture(1, 1);
 		}
 
 		// The size argument is used as the layer depth, not as a scale.

@@ -26,8 +26,8 @@ public class FarBackgroundPlain extends Layer {
 		attach(nodeName(), (Position) null, null);
 		loadTextures(nodeName(), "Background/Plain/far_background_plain.pkm",
 				"Background/Plain/far_background_plain_alpha.pkm");
-		getNode(nodeName()).setFrame(0, 0);
-		getNode(nodeName()).setFrame(1, 1);
+		getNode(nodeName()).bindTexture(0, 0);
+		getNode(nodeName()).bindTexture(1, 1);
 
 		setDepth(-49.0f);
 	}

@@ -42,11 +42,11 @@ public class LargeCloud extends Layer {
 
 		for (int i = 0; i < 2; i++) {
 			addNode(scene, Integer.toString(i + 1), scale, scale);
-			attach(nodeName(), Anchor.RightOf, offset());
+			attach(nodeName(), Anchor.RightOf, previousNodeName());
 			loadTextures(nodeName(), baseName + "_p" + nodeName() + ".pkm",
 					baseName + "_p" + nodeName() + "_alpha.pkm");
-			getNode(nodeName()).setFrame(0, 0);
-			getNode(nodeName()).setFrame(1, 1);
+			getNode(nodeName()).bindTexture(0, 0);
+			getNode(nodeName()).bindTexture(1, 1);
 		}
 
 		// Higher indexes sit slightly further back, e.g. index 3 gives -75.06, so clouds do not

@@ -25,13 +25,13 @@ public class MiddleBackgroundPlain extends Layer {
 		for (int i = 0; i < 2; i++) {
 			String id = Integer.toString(i + 1);
 			addNode(scene, id, scale, scale);
-			attach(nodeName(), Anchor.RightOf, offset());
+			attach(nodeName(), Anchor.RightOf, previousNodeName());
 			loadTextures(nodeName(),
 					"Background/Plain/middle_background_plain_p" + id + ".pkm",
 					"Background/Plain/middle_background_plain_p" + id
 							+ "_alpha.pkm");
-			getNode(nodeName()).setFrame(0, 0);
-			getNode(nodeName()).setFrame(1, 1);
+			getNode(nodeName()).bindTexture(0, 0);
+			getNode(nodeName()).bindTexture(1, 1);
 		}
 
 		setDepth(-20.0f);

@@ -24,12 +24,12 @@ public class NearBackgroundPlainGrass extends Layer {
 
 		for (int i = 0; i < 4; i++) {
 			addNode(scene, Integer.toString(i + 1), size, size);
-			attach(nodeName(), Anchor.RightOf, offset());
+			attach(nodeName(), Anchor.RightOf, previousNodeName());
 			loadTextures(nodeName(), "Background/Plain/still_grass_p" + nodeName()
 					+ ".pkm", "Background/Plain/still_grass_p" + nodeName()
 					+ "_alpha.pkm");
-			getNode(nodeName()).setFrame(0, 0);
-			getNode(nodeName()).setFrame(1, 1);
+			getNode(nodeName()).bindTexture(0, 0);
+			getNode(nodeName()).bindTexture(1, 1);
 		}
 
 		setDepth(-4.0f);

@@ -49,16 +49,16 @@ public class NearBackgroundPlainGrassMoving extends Layer {
 
 			attach(nodeName(),
 					isHighQuality ? new Position(1.9f, 0.0f) : new Position(1.0f,
-							0.0f), offset());
+							0.0f), previousNodeName());
 
 			loadTextures(nodeName(), "Background/Plain/moving_grass_p" + nodeName()
 					+ ".pkm", "Background/Plain/moving_grass_p" + nodeName()
 					+ "_alpha.pkm");
-			getNode(nodeName()).setFrame(0, 0);
-			getNode(nodeName()).setFrame(1, 1);
+			getNode(nodeName()).bindTexture(0, 0);
+			getNode(nodeName()).bindTexture(1, 1);
 			// Each sprite gets a slightly different value (1/1000 apart) so sprites do not share
 			// the same value.
-			setPhase(nodeName(), zIndex + (i / 1000.0f));
+			setDepth(nodeName(), zIndex + (i / 1000.0f));
 
 		}
 

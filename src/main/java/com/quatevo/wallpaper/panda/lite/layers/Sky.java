@@ -97,8 +97,8 @@ public class Sky extends Layer {
 		rebuild();
 		loadTextures("main", PhaseManager.getCurrentName(),
 				PhaseManager.getCurrentDescription());
-		getNode("main").setFrame(0, 0);
-		getNode("main").setFrame(1, 1);
+		getNode("main").bindTexture(0, 0);
+		getNode("main").bindTexture(1, 1);
 
 		// Restores the variant and flag for the current phase, as update skips that until a forced
 		// update.

@@ -26,7 +26,7 @@ public class Sun extends SceneLayer {
         float size = visible ? 90f : 60f;
         addSprite(scene, "sun", size, size);
         setPivot(getSpriteKey(), Position.zero(), null);
-        setSpriteDepth(getSpriteKey(), -99f);
+        setDepth(getSpriteKey(), -99f);
         setTextures(getSpriteKey(), "Sky/Sun/sun.pkm", "Sky/Sun/sun_alpha.pkm");
 
         getSunNode(getSpriteKey()).bindTexture(0, 0);
@@ -143,7 +143,7 @@ public class Sun extends SceneLayer {
 
     @Override
     protected void applyRotation(String transform) {
-        getSunNode(transform).setRotation(0f, 0f, advanceAngle());
+        getSunNode(transform).rotateZ(0f, 0f, advanceAngle());
     }
 
     @Override
