@@ -113,9 +113,9 @@ public class PandaWallpaperScene extends SceneBase {
 		scene.scheduleBearAction();
 	}
 
-	static public void drawBear(final PandaWallpaperScene scene, int pointerId, float dt, Position screenSize, int viewports[], float x, float y) {
+	static public void drawBear(final PandaWallpaperScene scene, int pointerId, float dt, Position position, int viewport[], float screenWidth, float screenHeight) {
 		if (scene == null) return;
-		scene.drawBear(pointerId, dt, screenSize, viewports, x, y);
+		scene.drawBear(pointerId, dt, position, viewport, screenWidth, screenHeight);
 	}
 
 	static public void playBearAnimation(final PandaWallpaperScene scene) {
@@ -134,8 +134,8 @@ public class PandaWallpaperScene extends SceneBase {
 			// rebuild.
 			clearScene(false);
 
-			addSunSprite();
 			addSkySprite();
+			addSunSprite();
 			addCloudSprites();
 			addBearSprite();
 
@@ -160,13 +160,13 @@ public class PandaWallpaperScene extends SceneBase {
 		return rebuilt;
 	}
 
-	private void addSunSprite() {
+	private void addSkySprite() {
 		final Sky s = new Sky(this, getSingleTextureProgram(context), getTwoTextureBlendProgram(context), isLargeScreen);
 		s.setMatrices(this.viewMatrix, this.projectionMatrix);
 		addSprite(s);
 	}
 
-	private void addSkySprite() {
+	private void addSunSprite() {
 		final Sun s = new Sun(this, getHueColorOpacityProgram(context), isLargeScreen);
 		s.setMatrices(this.viewMatrix, this.projectionMatrix);
 		addSprite(s);
@@ -377,12 +377,12 @@ public class PandaWallpaperScene extends SceneBase {
 		}
 	}
 
-	protected void drawBear(int pointerId, float dt, Position screenSize, int viewports[], float x, float y) {
+	protected void drawBear(int pointerId, float dt, Position position, int viewport[], float screenWidth, float screenHeight) {
 		final Sprite s = getSprite("Bear");
 		// Touches are ignored while no bear sprite exists.
 		if (s == null) return;
 
-		((BearScene) s).onTouch(screenSize, viewports, x, y);
+		((BearScene) s).onTouch(position, viewport, screenWidth, screenHeight);
 	}
 
 	/**

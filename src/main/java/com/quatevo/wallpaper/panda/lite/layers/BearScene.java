@@ -38,12 +38,12 @@ public class BearScene extends Figure {
 	private int hindLegPeriod;
 	private float hindLegAngle;
 	private int hindLegCycles;
-	private float jointRadius;
+	private float jointSpeed;
 	private float sizeScale;
 	private float headOffset;
 
-	public BearScene(SceneBase base, int index, boolean large) {
-		super(base, index, large);
+	public BearScene(SceneBase base, int program, boolean large) {
+		super(base, program, large);
 		this.hueColor = new float[3];
 		this.lastBlinkTime = 0L;
 		this.blinkInterval = 2500L;
@@ -55,7 +55,7 @@ public class BearScene extends Figure {
 		this.hindLegPeriod = 0;
 		this.hindLegAngle = 0.0f;
 		this.hindLegCycles = 1;
-		this.jointRadius = 1.51E-4f;
+		this.jointSpeed = 1.51E-4f;
 		this.sizeScale = 4.5f;
 		float defaultCapSize = 3.9f;
 		// Sizes are passed unscaled; addPart multiplies them by sizeScale (4.5). So the torso is
@@ -305,40 +305,40 @@ public class BearScene extends Figure {
 	}
 
 	private void initJoints() {
-		// Every head-group joint uses the same radius and target, so these parts bob together by
+		// Every head-group joint uses the same speed and target, so these parts bob together by
 		// headOffset. A repeat limit of -1 keeps them going until cleared.
-		Mover joint = new Mover(new Position(0.0f, 0.0f), this.jointRadius, false, true);
+		Mover joint = new Mover(new Position(0.0f, 0.0f), this.jointSpeed, false, true);
 		this.jointStates.put("head", joint);
 		joint.setTarget(new Position(0.0f, this.headOffset));
 		joint.setReverseOnBound(true);
 		joint.setRepeatLimit(-1);
 		// The "normal" tag lets touch handling tell idle bobbing apart from a touch-forced move.
 		joint.tag = "normal";
-		joint = new Mover(new Position(0.0f, 0.0f), this.jointRadius, false, true);
+		joint = new Mover(new Position(0.0f, 0.0f), this.jointSpeed, false, true);
 		this.jointStates.put("left_ear", joint);
 		joint.setTarget(new Position(0.0f, this.headOffset));
 		joint.setReverseOnBound(true);
 		joint.setRepeatLimit(-1);
 		joint.tag = "normal";
-		joint = new Mover(new Position(0.0f, 0.0f), this.jointRadius, false, true);
+		joint = new Mover(new Position(0.0f, 0.0f), this.jointSpeed, false, true);
 		this.jointStates.put("right_ear", joint);
 		joint.setTarget(new Position(0.0f, this.headOffset));
 		joint.setReverseOnBound(true);
 		joint.setRepeatLimit(-1);
 		joint.tag = "normal";
-		joint = new Mover(new Position(0.0f, 0.0f), this.jointRadius, false, true);
+		joint = new Mover(new Position(0.0f, 0.0f), this.jointSpeed, false, true);
 		this.jointStates.put("closed_eyes", joint);
 		joint.setTarget(new Position(0.0f, this.headOffset));
 		joint.setReverseOnBound(true);
 		joint.setRepeatLimit(-1);
 		joint.tag = "normal";
-		joint = new Mover(new Position(0.0f, 0.0f), this.jointRadius, false, true);
+		joint = new Mover(new Position(0.0f, 0.0f), this.jointSpeed, false, true);
 		this.jointStates.put("glasses", joint);
 		joint.setTarget(new Position(0.0f, this.headOffset));
 		joint.setReverseOnBound(true);
 		joint.setRepeatLimit(-1);
 		joint.tag = "normal";
-		joint = new Mover(new Position(0.0f, 0.0f), this.jointRadius, false, true);
+		joint = new Mover(new Position(0.0f, 0.0f), this.jointSpeed, false, true);
 		this.jointStates.put("cap", joint);
 		joint.setTarget(new Position(0.0f, this.headOffset));
 		joint.setReverseOnBound(true);

@@ -32,9 +32,9 @@ public class Butterfly extends Layer {
 	private float heading;
 	private boolean visible;
 
-	public Butterfly(SceneBase scene, int depth, boolean isHighQuality,
-			int index, int sheet, float size, String path) {
-		super(scene, depth, isHighQuality);
+	public Butterfly(SceneBase scene, int program, boolean isLargeScreen,
+			int index, int sheet, float depth, String path) {
+		super(scene, program, isLargeScreen);
 
 		lastTime = 0;
 		swayOffset = 0.0f;
@@ -49,7 +49,7 @@ public class Butterfly extends Layer {
 		this.pathName = path;
 
 		// Wing quads are square, so height always equals width.
-		float width = isHighQuality ? 1.0f : 0.6f;
+		float width = isLargeScreen ? 1.0f : 0.6f;
 		float height = width;
 
 		String baseName = "Butterflies/butterfly" + sheet;
@@ -65,8 +65,7 @@ public class Butterfly extends Layer {
 			getNode(nodeName()).bindTexture(1, 1);
 		}
 
-		// The size argument is used as the layer depth, not as a scale.
-		setDepth(size);
+		setDepth(depth);
 	}
 
 	@Override
@@ -132,7 +131,7 @@ public class Butterfly extends Layer {
 	}
 
 	@Override
-	public void onVisibilityChanged(String nodeKey, boolean visible) {
+	public void onVisibilityChanged(String config, boolean visible) {
 	}
 
 	@Override

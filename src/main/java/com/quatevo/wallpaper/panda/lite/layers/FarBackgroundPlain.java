@@ -14,13 +14,13 @@ public class FarBackgroundPlain extends Layer {
 	// Private
 	private float[] tint;
 
-	public FarBackgroundPlain(SceneBase scene, int depth, boolean isHighQuality) {
-		super(scene, depth, isHighQuality);
+	public FarBackgroundPlain(SceneBase scene, int program, boolean isLargeScreen) {
+		super(scene, program, isLargeScreen);
 
 		tint = new float[3];
 
 		// Both dimensions use the same value, so the quad is square.
-		float size = isHighQuality ? 180.0f : 70.0f;
+		float size = isLargeScreen ? 180.0f : 70.0f;
 
 		addNode(scene(), "1", size, size);
 		attach(nodeName(), (Position) null, null);
@@ -71,7 +71,7 @@ public class FarBackgroundPlain extends Layer {
 	}
 
 	@Override
-	public void onVisibilityChanged(String nodeKey, boolean visible) {
+	public void onVisibilityChanged(String config, boolean visible) {
 	}
 
 	@Override

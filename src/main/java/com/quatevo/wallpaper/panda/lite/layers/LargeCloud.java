@@ -20,28 +20,28 @@ public class LargeCloud extends Layer {
 	private int index;
 
 	private String pathName;
-	private float scale;
+	private float size;
 
 	private float[] tint;
 	/**
 	 * Fixed tint used in the hold phase and as one end of the repeat and reset blends.
 	 */
-	private float[] dayTint = new float[] { 0.439f, 0.635f, 0.878f };
+	private float[] nightTint = new float[] { 0.439f, 0.635f, 0.878f };
 
-	public LargeCloud(SceneBase scene, int depth, boolean isHighQuality, int index,
+	public LargeCloud(SceneBase scene, int program, boolean isLargeScreen, int index,
 			String path) {
-		super(scene, depth, isHighQuality);
+		super(scene, program, isLargeScreen);
 
 		tint = new float[3];
 
 		this.index = index;
 		pathName = path;
-		scale = isHighQuality ? 100 : 60;
+		size = isLargeScreen ? 100 : 60;
 
 		String baseName = "Sky/Clouds/large_cloud" + this.index;
 
 		for (int i = 0; i < 2; i++) {
-			addNode(scene, Integer.toString(i + 1), scale, scale);
+			addNode(scene, Integer.toString(i + 1), size, size);
 			attach(nodeName(), Anchor.RightOf, previousNodeName());
 			loadTextures(nodeName(), baseName + "_p" + nodeName() + ".pkm",
 					baseName + "_p" + nodeName() + "_alpha.pkm");
@@ -55,13 +55,13 @@ public class LargeCloud extends Layer {
 	}
 
 	/**
-	 * Hold uses dayTint; other steady phases are untinted. Repeat blends white to dayTint, reset
-	 * blends dayTint back to white, other transitions stay white.
+	 * Hold uses nightTint; other steady phases are untinted. Repeat blends white to nightTint, reset
+	 * blends nightTint back to white, other transitions stay white.
 	 */
 	private void updateTint() {
 		if (!PhaseManager.getCurrentPhase().isLooping()) {
 			if (PhaseManager.getCurrentPhase().equals(Phase.holdPhase))
-				System.arraycopy(dayTint, 0, tint, 0, 3);
+				System.arraycopy(nightTint, 0, tint, 0, 3);
 			else
 				Arrays.fill(tint, 1.0f);
 		} else {
@@ -69,13 +69,13 @@ public class LargeCloud extends Layer {
 					|| PhaseManager.getCurrentPhase().equals(Phase.resetPhase)) {
 				float progress = PhaseManager.getProgress(0);
 
-				float[] startColor = dayTint;
-				// A fresh array each call, so the shared dayTint is never written to.
+				float[] startColor = nightTint;
+				// A fresh array each call, so the shared nightTint is never written to.
 				float[] endColor = { 1.0f, 1.0f, 1.0f };
 
 				if (PhaseManager.getCurrentPhase().equals(Phase.repeatPhase)) {
 					startColor = new float[] { 1.0f, 1.0f, 1.0f };
-					endColor = dayTint;
+					endColor = nightTint;
 				}
 
 				for (int i = 0; i < 3; i++) {
@@ -105,7 +105,7 @@ public class LargeCloud extends Layer {
 	}
 
 	@Override
-	public void onVisibilityChanged(String nodeKey, boolean visible) {
+	public void onVisibilityChanged(String config, boolean visible) {
 	}
 
 	@Override

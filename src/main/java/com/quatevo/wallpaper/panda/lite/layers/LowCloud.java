@@ -3,8 +3,8 @@ package com.quatevo.wallpaper.panda.lite.layers;
 import com.quatevo.leengl.wallpaper.SceneBase;
 
 public class LowCloud extends SmallCloud {
-    public LowCloud(SceneBase scene, int layer, boolean visible, int index, String variant) {
-        super(scene, layer, visible, index, variant);
+    public LowCloud(SceneBase scene, int program, boolean isLargeScreen, int index, String pathName) {
+        super(scene, program, isLargeScreen, index, pathName);
     }
 
     /**

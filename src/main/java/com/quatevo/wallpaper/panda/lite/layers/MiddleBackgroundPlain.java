@@ -14,17 +14,17 @@ public class MiddleBackgroundPlain extends Layer {
 	// Private
 	private float[] tint;
 
-	public MiddleBackgroundPlain(SceneBase scene, int depth, boolean isHighQuality) {
-		super(scene, depth, isHighQuality);
+	public MiddleBackgroundPlain(SceneBase scene, int program, boolean isLargeScreen) {
+		super(scene, program, isLargeScreen);
 
 		tint = new float[3];
 
 		// Both dimensions use the same value, so the quads are square.
-		float scale = isHighQuality ? 36.0f : 15.0f;
+		float size = isLargeScreen ? 36.0f : 15.0f;
 
 		for (int i = 0; i < 2; i++) {
 			String id = Integer.toString(i + 1);
-			addNode(scene, id, scale, scale);
+			addNode(scene, id, size, size);
 			attach(nodeName(), Anchor.RightOf, previousNodeName());
 			loadTextures(nodeName(),
 					"Background/Plain/middle_background_plain_p" + id + ".pkm",
@@ -76,7 +76,7 @@ public class MiddleBackgroundPlain extends Layer {
 	}
 
 	@Override
-	public void onVisibilityChanged(String nodeKey, boolean visible) {
+	public void onVisibilityChanged(String config, boolean visible) {
 	}
 
 	@Override

@@ -15,12 +15,12 @@ public class NearBackgroundPlainGrass extends Layer {
 	// Private
 	private float[] tint;
 
-	public NearBackgroundPlainGrass(SceneBase scene, int depth, boolean isHighQuality) {
-		super(scene, depth, isHighQuality);
+	public NearBackgroundPlainGrass(SceneBase scene, int program, boolean isLargeScreen) {
+		super(scene, program, isLargeScreen);
 
 		tint = new float[3];
 		// Both dimensions use the same value, so the quads are square.
-		float size = isHighQuality ? 3.8f : 2.0f;
+		float size = isLargeScreen ? 3.8f : 2.0f;
 
 		for (int i = 0; i < 4; i++) {
 			addNode(scene, Integer.toString(i + 1), size, size);
@@ -74,7 +74,7 @@ public class NearBackgroundPlainGrass extends Layer {
 	}
 
 	@Override
-	public void onVisibilityChanged(String nodeKey, boolean visible) {
+	public void onVisibilityChanged(String config, boolean visible) {
 	}
 
 	@Override

@@ -28,9 +28,9 @@ public class NearBackgroundPlainGrassMoving extends Layer {
 	private long lastTime;
 	private float[] tint;
 
-	public NearBackgroundPlainGrassMoving(SceneBase scene, int depth,
-			boolean isHighQuality) {
-		super(scene, depth, isHighQuality);
+	public NearBackgroundPlainGrassMoving(SceneBase scene, int program,
+			boolean isLargeScreen) {
+		super(scene, program, isLargeScreen);
 
 		tint = new float[3];
 		spriteStates = new Hashtable();
@@ -38,17 +38,17 @@ public class NearBackgroundPlainGrassMoving extends Layer {
 		driftSpeed = 1.2f;
 		lastTime = 0;
 
-		float size = isHighQuality ? 3.8f : 2.0f;
+		float size = isLargeScreen ? 3.8f : 2.0f;
 
 		// Number of grass sprites; initStates expects exactly the ids "1" to "7".
-		int padding = 7;
+		int count = 7;
 		float zIndex = -3.9f;
 
-		for (int i = 0; i < padding; i++) {
+		for (int i = 0; i < count; i++) {
 			addNode(scene, Integer.toString(i + 1), size, size);
 
 			attach(nodeName(),
-					isHighQuality ? new Position(1.9f, 0.0f) : new Position(1.0f,
+					isLargeScreen ? new Position(1.9f, 0.0f) : new Position(1.0f,
 							0.0f), previousNodeName());
 
 			loadTextures(nodeName(), "Background/Plain/moving_grass_p" + nodeName()
@@ -183,7 +183,7 @@ public class NearBackgroundPlainGrassMoving extends Layer {
 	}
 
 	@Override
-	public void onVisibilityChanged(String nodeKey, boolean visible) {
+	public void onVisibilityChanged(String config, boolean visible) {
 	}
 
 	@Override

@@ -14,17 +14,17 @@ import com.quatevo.wallpaper.panda.lite.timeline.phase.PhaseManager;
  */
 public class Sky extends Layer {
 
-	// Background variants for steady phases and for transitions
-	private int dayIndex;
-	private int nightIndex;
+	// Shader programs for steady phases and for transitions
+	private int steadyProgram;
+	private int blendProgram;
 
-	public Sky(SceneBase scene, int dayIndex, int nightIndex, boolean isHighQuality) {
-		super(scene, 0, isHighQuality);
+	public Sky(SceneBase scene, int steadyProgram, int blendProgram, boolean isLargeScreen) {
+		super(scene, 0, isLargeScreen);
 
-		this.dayIndex = dayIndex;
-		this.nightIndex = nightIndex;
+		this.steadyProgram = steadyProgram;
+		this.blendProgram = blendProgram;
 
-		float size = isHighQuality ? 640 : 400;
+		float size = isLargeScreen ? 640 : 400;
 
 		addNode(scene, "main", size, size);
 		attach(nodeName(), Anchor.RightOf, null);
@@ -32,7 +32,7 @@ public class Sky extends Layer {
 		setDepth(-100.0f);
 
 		// Set start background
-		setVariant(dayIndex);
+		setVariant(steadyProgram);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class Sky extends Layer {
 		if (!forceUpdate) {
 			return;
 		}
-		int activeSky;
+		int program;
 
 		if (!PhaseManager.getCurrentPhase().isLooping()) {
 			// Flag 1 is cleared in steady phases and set in transitions.
@@ -64,16 +64,16 @@ public class Sky extends Layer {
 			// Steady phases show one texture, picked by the phase name.
 			setNodeTextures("main", new String[] { PhaseManager.getCurrentName() });
 
-			activeSky = dayIndex;
+			program = steadyProgram;
 		} else {
 			getNode("main").setFlag(1, true);
-			activeSky = nightIndex;
+			program = blendProgram;
 		}
-		setVariant(activeSky);
+		setVariant(program);
 	}
 
 	@Override
-	public void onVisibilityChanged(String nodeKey, boolean visible) {
+	public void onVisibilityChanged(String config, boolean visible) {
 		// Maps each phase to its start and end sky textures; these must be registered before the
 		// current description and name are read below.
 		PhaseManager.register(Phase.startPhase, "Sky/sky_sunrise.pkm",
@@ -103,10 +103,10 @@ public class Sky extends Layer {
 		// Restores the variant and flag for the current phase, as update skips that until a forced
 		// update.
 		if (PhaseManager.getCurrentPhase().isLooping()) {
-			setVariant(nightIndex);
+			setVariant(blendProgram);
 			getNode("main").setFlag(1, true);
 		} else {
-			setVariant(dayIndex);
+			setVariant(steadyProgram);
 			getNode("main").setFlag(1, false);
 		}
 	}

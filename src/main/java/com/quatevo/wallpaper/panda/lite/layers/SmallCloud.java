@@ -18,20 +18,20 @@ import java.util.Arrays;
 public class SmallCloud extends SceneLayer {
     private float size;
     private float[] tint = new float[3];
-    private float[] DEFAULT_TINT = {
+    private float[] nightTint = {
             .439f, .635f, .878f
     };
     private int index;
-    private String variant;
+    private String pathName;
 
-    public SmallCloud(SceneBase scene, int layer, boolean visible, int index, String variant) {
-        super(scene, layer, visible);
+    public SmallCloud(SceneBase scene, int program, boolean isLargeScreen, int index, String pathName) {
+        super(scene, program, isLargeScreen);
 
         this.index = index;
-        this.variant = variant;
+        this.pathName = pathName;
 
-        // Visible instances use the larger 50-unit sprite and the others use 30.
-        size = visible ? 50f : 30f;
+        // Large screens use the larger 50-unit sprite and the others use 30.
+        size = isLargeScreen ? 50f : 30f;
         String imageName = "Sky/Clouds/small_cloud" + index;
 
         addSprite(scene, "cloud", size, size);
@@ -46,35 +46,35 @@ public class SmallCloud extends SceneLayer {
         setDepth(-50 - index / 100f);
     }
 
-    // Blends the cloud tint between the default tint and white depending on the current phase
+    // Blends the cloud tint between the night tint and white depending on the current phase
     private void updateTint() {
-        // In non-looping phases, hold uses the default tint and every other phase uses plain
+        // In non-looping phases, hold uses the night tint and every other phase uses plain
         // white.
         if (!PhaseManager.getCurrentPhase().isLooping()) {
             if (PhaseManager.getCurrentPhase().equals(Phase.holdPhase))
-                System.arraycopy(DEFAULT_TINT, 0, tint, 0, 3);
+                System.arraycopy(nightTint, 0, tint, 0, 3);
             else
                 Arrays.fill(tint, 1f);
         } else {
             if (PhaseManager.getCurrentPhase().equals(Phase.repeatPhase) || PhaseManager.getCurrentPhase().equals(Phase.resetPhase)) {
                 float value = PhaseManager.getProgress(0);
 
-                float[] source = DEFAULT_TINT;
+                float[] source = nightTint;
                 float[] target = {
                         1, 1, 1
                 };
 
-                // Repeat swaps the direction, so it fades from white to the default tint, while
-                // reset fades from the default tint to white.
+                // Repeat swaps the direction, so it fades from white to the night tint, while
+                // reset fades from the night tint to white.
                 if (PhaseManager.getCurrentPhase().equals(Phase.repeatPhase)) {
                     source = new float[]{
                             1, 1, 1
                     };
-                    target = DEFAULT_TINT;
+                    target = nightTint;
                 }
 
                 for (int i = 0; i < 3; i++) {
-                    // Linear blend by phase progress; at 0.5 the red channel from white to default
+                    // Linear blend by phase progress; at 0.5 the red channel from white to night
                     // is (1 + 0.439) / 2 ≈ 0.72.
                     tint[i] = source[i] * (1 - value) + target[i] * value;
                 }
@@ -94,14 +94,14 @@ public class SmallCloud extends SceneLayer {
     }
 
     @Override
-    protected void applyEffects(String transform) {
+    protected void applyEffects(String key) {
         // Opacity stays at 0.65 whatever the tint is.
         setUniform1f("opacity", 0.65f);
         setUniform3f("hueColor", tint[0], tint[1], tint[2]);
     }
 
     @Override
-    public void onVisibilityChanged(String transform, boolean visible) {
+    public void onVisibilityChanged(String config, boolean visible) {
     }
 
     @Override
@@ -110,17 +110,17 @@ public class SmallCloud extends SceneLayer {
     }
 
     @Override
-    public Quad findSprite(String transform) {
-        return getCloudNode(transform);
+    public Quad findSprite(String key) {
+        return getCloudNode(key);
     }
 
-    public Sprite getCloudNode(String transform) {
-        return (Sprite) super.findSprite(transform);
+    public Sprite getCloudNode(String key) {
+        return (Sprite) super.findSprite(key);
     }
 
     @Override
     public void layout() {
-        Position pos = ScrollAnimation.getPosition(variant, getScene(), getOffsetIndex());
+        Position pos = ScrollAnimation.getPosition(pathName, getScene(), getOffsetIndex());
         setPosition(pos.x, pos.y);
 
         super.layout();
@@ -131,7 +131,7 @@ public class SmallCloud extends SceneLayer {
     }
 
     /**
-     * Index 1 maps to slot 0 of the scroll variant.
+     * Index 1 maps to slot 0 of the scroll path.
      */
     protected int getOffsetIndex() {
         return index - 1;

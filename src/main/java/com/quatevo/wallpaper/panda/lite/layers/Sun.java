@@ -20,10 +20,10 @@ public class Sun extends SceneLayer {
     private float angularSpeed;
     private boolean visible = true;
 
-    public Sun(SceneBase scene, int layer, boolean visible) {
-        super(scene, layer, visible);
+    public Sun(SceneBase scene, int program, boolean isLargeScreen) {
+        super(scene, program, isLargeScreen);
 
-        float size = visible ? 90f : 60f;
+        float size = isLargeScreen ? 90f : 60f;
         addSprite(scene, "sun", size, size);
         setPivot(getSpriteKey(), Position.zero(), null);
         setDepth(getSpriteKey(), -99f);
@@ -136,18 +136,18 @@ public class Sun extends SceneLayer {
     }
 
     @Override
-    protected void applyEffects(String transform) {
+    protected void applyEffects(String key) {
         setUniform1f("opacity", opacity);
         setUniform3f("hueColor", 1f, 1f, 1f);
     }
 
     @Override
-    protected void applyRotation(String transform) {
-        getSunNode(transform).rotateZ(0f, 0f, advanceAngle());
+    protected void applyRotation(String key) {
+        getSunNode(key).rotateZ(0f, 0f, advanceAngle());
     }
 
     @Override
-    public void onVisibilityChanged(String transform, boolean visible) {
+    public void onVisibilityChanged(String config, boolean visible) {
         if (PhaseManager.isPaused()) {
             // While paused, visibility depends only on whether the current phase is idle.
             this.visible = PhaseManager.getCurrentPhase().equals(Phase.idlePhase);
@@ -166,12 +166,12 @@ public class Sun extends SceneLayer {
     }
 
     @Override
-    public Quad findSprite(String transform) {
-        return getSunNode(transform);
+    public Quad findSprite(String key) {
+        return getSunNode(key);
     }
 
-    public PartSprite getSunNode(String transform) {
-        return (PartSprite) super.findSprite(transform);
+    public PartSprite getSunNode(String key) {
+        return (PartSprite) super.findSprite(key);
     }
 
     @Override
