@@ -44,10 +44,10 @@ public final class PulseTimer
 	{
 		float result;
 		if (elapsed < phase) {
-			result = (float)elapsed / (float)phase; 
+			result = (float)elapsed / phase; 
 		}
 		else {
-			result = 1f - (float)(elapsed - phase) / (float)(periodMs - phase);
+			result = 1f - (float)(elapsed - phase) / (periodMs - phase);
 		}
 		// The floor stops intensity from dropping below a minimum, and the result is then
 		// multiplied by speedScale.

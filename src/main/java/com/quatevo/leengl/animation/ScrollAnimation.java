@@ -60,14 +60,14 @@ public class ScrollAnimation implements TimedEffect
 	}
 
 	public static ScrollAnimation create(String name, SceneBase scene, int streams,
-			float speed, float offset, float min_value, float max_value, float smoothing)
+			float length, float offset, float minValue, float maxValue, float smoothing)
 	{
 		// Creating with an existing name replaces the earlier instance for that scene.
 		if (!instances.containsKey(scene.hashCode())) {
 			instances.put(scene.hashCode(), new Hashtable<String, ScrollAnimation>());
 		}
 		ScrollAnimation instance = new ScrollAnimation();
-		instance.init(name, streams, speed, offset, min_value, max_value, smoothing);
+		instance.init(name, streams, length, offset, minValue, maxValue, smoothing);
 		instances.get(scene.hashCode()).put(name, instance);
 		return instance;
 	}
@@ -101,19 +101,17 @@ public class ScrollAnimation implements TimedEffect
 		
 		// Wrap the slot around to the other end of the line when it goes past either end
 		if (slot.x >= endOffset) {
-			float delta2 = slot.x - endOffset;
-			float start = startOffset;
+			float overshoot = slot.x - endOffset;
 			// The remainder keeps overshoot beyond one span, e.g. span 10, overshoot 23 gives
 			// 10*(2.3-2)=3 past the start.
-			float length = spanLength * (delta2 / spanLength - (float) Math.floor(delta2 / spanLength)); 
-			setSlot(slotIndex, start, length);
+			float length = spanLength * (overshoot / spanLength - (float) Math.floor(overshoot / spanLength)); 
+			setSlot(slotIndex, startOffset, length);
 		}
 		else if (slot.x <= startOffset) {
-			float delta2 = startOffset - slot.x;
-			float end = endOffset;
+			float overshoot = startOffset - slot.x;
 			// Mirror of the above: overshoot past the start wraps to the end minus the remainder.
-			float length = -spanLength * (delta2 / spanLength - (float) Math.floor(delta2 / spanLength));
-			setSlot(slotIndex, end, length);
+			float length = -spanLength * (overshoot / spanLength - (float) Math.floor(overshoot / spanLength));
+			setSlot(slotIndex, endOffset, length);
 		}
 	}
 
@@ -133,19 +131,19 @@ public class ScrollAnimation implements TimedEffect
 		streamMap.clear();
 	}
 
-	private void init(String name, int streams, float speed, float offset, float min_value, float max_value, float smoothing2) 
+	private void init(String name, int streams, float length, float offset, float minValue, float maxValue, float smoothing) 
 	{
 		this.name			= name;
 		slotCount			= streams;
-		spanLength			= speed;
+		spanLength			= length;
 		startOffset			= offset;
 		initialSpan			= spanLength;
 		initialStart		= startOffset;
-		endOffset			= startOffset + speed;
-		minValue			= min_value;
-		maxValue			= max_value;
+		endOffset			= startOffset + length;
+		this.minValue		= minValue;
+		this.maxValue		= maxValue;
 		lastTime			= 0l;
-		smoothing			= smoothing2;
+		this.smoothing		= smoothing;
 		// Spacing is span divided by stream count; streams of 0 makes this infinite and the arrays
 		// empty.
 		slotSpacing			= spanLength / streams;

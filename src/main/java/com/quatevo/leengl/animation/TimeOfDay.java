@@ -87,8 +87,7 @@ public class TimeOfDay
 	public static TimeOfDay now() 
 	{
 		Calendar c = Calendar.getInstance();
-		int hour24hrs = c.get(Calendar.HOUR_OF_DAY);
-		return new TimeOfDay(hour24hrs, c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
+		return new TimeOfDay(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
 	}
 	
 	private int wrapHours(int hour) 
@@ -107,13 +106,13 @@ public class TimeOfDay
 		if (min >= 60) {
 			int wrappedScalar = (min / 60);
 			min -= wrappedScalar * 60;
-			addHours(wrappedScalar * 1);
+			addHours(wrappedScalar);
 		}
 		if (min < 0) {
 			// For example -5 gives scalar -1, so minutes become 55 and one hour is subtracted.
 			int wrappedScalar = Math.floorDiv(min, 60);
 			min += wrappedScalar * -60;
-			addHours(wrappedScalar * 1);
+			addHours(wrappedScalar);
 		}
 		return min;
 	}

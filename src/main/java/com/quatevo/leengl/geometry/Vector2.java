@@ -4,16 +4,15 @@ public class Vector2
 {
 	public float x;
 	public float y;
-	private float sentinel = -1f;
 	
 	public Vector2() {
 		
 	}
 	
-	public Vector2(float xx, float yy) 
+	public Vector2(float x, float y) 
 	{
-		x = xx;
-		y = yy;
+		this.x = x;
+		this.y = y;
 	}
 	
 	public void set(Vector2 v) 

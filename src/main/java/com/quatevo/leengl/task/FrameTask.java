@@ -10,16 +10,16 @@ import java.util.concurrent.Callable;
  */
 public class FrameTask implements Callable {
 
-    private final TimedEffect renderer;
+    private final TimedEffect effect;
     private long elapsed;
     private boolean paused;
 
-    public FrameTask(TimedEffect renderer) {
-        this.renderer = renderer;
+    public FrameTask(TimedEffect effect) {
+        this.effect = effect;
     }
 
     public Integer run() {
-        renderer.update(elapsed, paused);
+        effect.update(elapsed, paused);
         return 0;
     }
 
@@ -31,18 +31,18 @@ public class FrameTask implements Callable {
         this.paused = paused;
     }
 
-    public TimedEffect getRenderer() {
-        return renderer;
+    public TimedEffect getEffect() {
+        return effect;
     }
 
     /**
-     * Returns an empty name rather than failing when no renderer was given.
+     * Returns an empty name rather than failing when no effect was given.
      */
-    public String getRendererName() {
-        if (renderer == null) {
+    public String getEffectName() {
+        if (effect == null) {
             return "";
         }
-        return renderer.getName();
+        return effect.getName();
     }
 
     @Override

@@ -217,8 +217,8 @@ public class Quad {
 
     protected float[] createQuadVertices() {
         // Centres the quad on the origin, e.g. width 2 gives x from -1 to 1.
-        float widthHalf = ((float) size.width) / 2;
-        float heightHalf = ((float) size.height) / 2;
+        float widthHalf = size.width / 2;
+        float heightHalf = size.height / 2;
 
         // aXYZ, aRGBA, aST, (p,s)
         return new float[]{

@@ -12,6 +12,6 @@ public class TaskQueue extends ArrayList
 {
 	public void removeTask(TimedEffect effect)
 	{
-		removeIf(task -> ((FrameTask) task).getRenderer() == effect);
+		removeIf(task -> ((FrameTask) task).getEffect() == effect);
 	}
 }

@@ -54,7 +54,7 @@ public class PandaWallpaperScene extends SceneBase {
 	private float[] viewMatrix;
 	private float[] projectionMatrix;
 
-	private long lastCleanupTime = 0;
+	private long lastReseedTime = 0;
 
 	private String appliedBackground = "";
 	private String background = "plain";
@@ -97,7 +97,7 @@ public class PandaWallpaperScene extends SceneBase {
 		// Slots are spaced w / count apart and the first sits one step in. For w = 370 and count =
 		// 3 they land at about 123.3, 246.7 and 370. The zero check above keeps the division from
 		// running with count 0.
-		final float delta = (float) w / count;
+		final float delta = w / count;
 		for (int i = 0; i < count; ++i) {
 			animation.setSlot(i, h, (i + 1) * delta);
 		}
@@ -239,19 +239,19 @@ public class PandaWallpaperScene extends SceneBase {
 		addSprite(s);
 
 		// 中の追加背景
-		MiddleBackgroundPlain bgm = new MiddleBackgroundPlain(this, getHueColorOpacityProgram(context), isLargeScreen);
-		bgm.setMatrices(this.viewMatrix, this.projectionMatrix);
-		addSprite(bgm);
+		MiddleBackgroundPlain middle = new MiddleBackgroundPlain(this, getHueColorOpacityProgram(context), isLargeScreen);
+		middle.setMatrices(this.viewMatrix, this.projectionMatrix);
+		addSprite(middle);
 
 		// 草原（動かない）
-		NearBackgroundPlainGrass bga = new NearBackgroundPlainGrass(this, getHueColorOpacityProgram(context), isLargeScreen);
-		bga.setMatrices(this.viewMatrix, this.projectionMatrix);
-		addSprite(bga);
+		NearBackgroundPlainGrass grass = new NearBackgroundPlainGrass(this, getHueColorOpacityProgram(context), isLargeScreen);
+		grass.setMatrices(this.viewMatrix, this.projectionMatrix);
+		addSprite(grass);
 
 		// 草原（動く部分）
-		NearBackgroundPlainGrassMoving bgb = new NearBackgroundPlainGrassMoving(this, getHueColorOpacityProgram(context), isLargeScreen);
-		bgb.setMatrices(this.viewMatrix, this.projectionMatrix);
-		addSprite(bgb);
+		NearBackgroundPlainGrassMoving movingGrass = new NearBackgroundPlainGrassMoving(this, getHueColorOpacityProgram(context), isLargeScreen);
+		movingGrass.setMatrices(this.viewMatrix, this.projectionMatrix);
+		addSprite(movingGrass);
 	}
 
 	private void addBearSprite() {
@@ -279,13 +279,13 @@ public class PandaWallpaperScene extends SceneBase {
 		}
 
 		// 遠くのふわふわは z = -23
-		int count = appliedButterflyCount / 2;
-		ParticleSystem distantSystem = ParticleSystem.create("butterflies_far", this, bound, count, 0.008f);
+		int farCount = appliedButterflyCount / 2;
+		ParticleSystem distantSystem = ParticleSystem.create("butterflies_far", this, bound, farCount, 0.008f);
 		renderQueue.add(new FrameTask(distantSystem));
 
 		// 近くのふわふわは z = -10
-		int count2 = appliedButterflyCount - count;
-		ParticleSystem nearSystem = ParticleSystem.create("butterflies_near", this, bound, count2, 0.008f);
+		int nearCount = appliedButterflyCount - farCount;
+		ParticleSystem nearSystem = ParticleSystem.create("butterflies_near", this, bound, nearCount, 0.008f);
 		renderQueue.add(new FrameTask(nearSystem));
 
 		int beginColorSeq, endColorSeq;
@@ -302,7 +302,7 @@ public class PandaWallpaperScene extends SceneBase {
 		final int step = (int) Math.signum(endColorSeq - beginColorSeq);
 
 		int pos = 0;
-		while (pos < count) {
+		while (pos < farCount) {
 			Sprite s = new Butterfly(this, getHueColorOpacityProgram(context), isLargeScreen, ++pos, colorSeq, -23, "butterflies_far");
 			colorSeq += step;
 			// After the last colour, colorSeq steps one past endColorSeq and wraps to
@@ -315,7 +315,7 @@ public class PandaWallpaperScene extends SceneBase {
 		}
 
 		pos = 0;
-		while (pos < count2) {
+		while (pos < nearCount) {
 			Sprite s = new Butterfly(this, getHueColorOpacityProgram(context), isLargeScreen, ++pos, colorSeq, -10, "butterflies_near");
 			colorSeq += step;
 			if (colorSeq - endColorSeq == step) colorSeq = beginColorSeq;
@@ -568,11 +568,11 @@ public class PandaWallpaperScene extends SceneBase {
 	protected void updateFrame() {
 		PulseTimer.tick();
 
-		final long elapsed = (long) SystemClock.uptimeMillis();
+		final long elapsed = SystemClock.uptimeMillis();
 		// The random generator is reseeded at most once every 10000 ms of uptime.
-		if (elapsed - lastCleanupTime >= 10000) {
+		if (elapsed - lastReseedTime >= 10000) {
 			MathUtil.reseed();
-			lastCleanupTime = elapsed;
+			lastReseedTime = elapsed;
 		}
 
 		// フェーズ遷移を判定・処理
@@ -590,7 +590,7 @@ public class PandaWallpaperScene extends SceneBase {
 		for (FrameTask task : (Iterable<FrameTask>) renderQueue) {
 			// The bear task pauses on any phase change, while the other tasks pause only on a
 			// random phase change.
-			if (task.getRendererName().equals("Bear")) {
+			if (task.getEffectName().equals("Bear")) {
 				task.setPaused(phaseChanged);
 			} else {
 				task.setPaused(isRandomPhase);

@@ -57,7 +57,6 @@ public class BearScene extends Figure {
 		this.hindLegCycles = 1;
 		this.jointSpeed = 1.51E-4f;
 		this.sizeScale = 4.5f;
-		float defaultCapSize = 3.9f;
 		// Sizes are passed unscaled; addPart multiplies them by sizeScale (4.5). So the torso is
 		// 3.9 * 4.5 = 17.55 units small and 5.9 * 4.5 = 26.55 units large.
 		this.addPart(base, "torso", large ? 5.9f : 3.9f, large ? 5.9f : 3.9f);
@@ -97,22 +96,14 @@ public class BearScene extends Figure {
 		this.addPart(base, "glasses", large ? 2.85f : 1.9f, large ? 2.85f : 1.9f);
 		this.attach(this.lastPart(), large ? new Position(0.0f, 0.07f) : new Position(0.0f, 0.06f), "head");
 		this.setDepth(this.lastPart(), -19.893f);
-		final SceneBase partBase = base;
-		final boolean largeLayout = large;
-		float capSize;
-		if (largeLayout) {
-			capSize = 5.8f;
-		} else {
-			capSize = defaultCapSize;
-		}
 		// The cap uses the same 3.9 default as the small torso. Only the large layout gives it its
 		// own 5.8.
-		this.addPart(partBase, "cap", capSize, capSize);
-		this.attach(this.lastPart(), largeLayout ? new Position(0.0f, 0.3f) : new Position(0.0f, 0.2f), "head");
+		this.addPart(base, "cap", large ? 5.8f : 3.9f, large ? 5.8f : 3.9f);
+		this.attach(this.lastPart(), large ? new Position(0.0f, 0.3f) : new Position(0.0f, 0.2f), "head");
 		this.setDepth(this.lastPart(), -19.892f);
 		// Derived from the scaled head size. Example: small layout 1.95 * 4.5 = 8.775, so 8.775 /
 		// 43.5 is about 0.2017; large layout 2.95 * 4.5 = 13.275, giving about 0.305.
-		this.headOffset = (Float) this.getPart("head").getSize().height / 43.5f;
+		this.headOffset = this.getPart("head").getSize().height / 43.5f;
 		// This must run after every part is added, because the motion setup reads part sizes
 		// through getPart and would fail on a missing name.
 		this.initStates();
@@ -123,7 +114,7 @@ public class BearScene extends Figure {
 		if (position == null) {
 			return null;
 		}
-		ArrayList list = null;
+		ArrayList<String> list = null;
 		for (int i = 0; i < this.getPartCount(); ++i) {
 			final String partName = this.getPartName(i);
 			final Position partPosition = this.getPosition(partName);
@@ -131,10 +122,10 @@ public class BearScene extends Figure {
 			final FloatRect rect = new FloatRect();
 			// The box is axis-aligned around the part position and ignores the part's own
 			// rotation. The touch point is turned into this frame by the caller.
-			rect.minX = partPosition.x - (Float) size.width / 2.0f;
-			rect.maxX = partPosition.x + (Float) size.width / 2.0f;
-			rect.maxY = partPosition.y + (Float) size.height / 2.0f;
-			rect.minY = partPosition.y - (Float) size.height / 2.0f;
+			rect.minX = partPosition.x - size.width / 2.0f;
+			rect.maxX = partPosition.x + size.width / 2.0f;
+			rect.maxY = partPosition.y + size.height / 2.0f;
+			rect.minY = partPosition.y - size.height / 2.0f;
 			if (rect.contains(position.x, position.y)) {
 				if (list == null) {
 					list = new ArrayList<>();
@@ -147,16 +138,16 @@ public class BearScene extends Figure {
 		}
 		// The first hit seeds the search, so the earliest part in part order wins when depths are
 		// equal. Only a strictly greater depth replaces it.
-		float depth = this.getDepth((String) list.get(0));
-		Object topPart = list.get(0);
+		float depth = this.getDepth(list.get(0));
+		String topPart = list.get(0);
 		for (int j = 1; j < list.size(); ++j) {
-			final float depth2 = this.getDepth((String) list.get(j));
-			if (depth2 > depth) {
+			final float partDepth = this.getDepth(list.get(j));
+			if (partDepth > depth) {
 				topPart = list.get(j);
-				depth = depth2;
+				depth = partDepth;
 			}
 		}
-		return (String) topPart;
+		return topPart;
 	}
 
 	private void updateMotion(final String partName, final Oscillator oscillator) {
@@ -181,10 +172,10 @@ public class BearScene extends Figure {
 			// The left ear alternates. It returns to 0 after a short 0.5–1.5 s pause, or flicks to
 			// -10 after a 3–10 s pause.
 			if (oscillator.getDirection() == -1) {
-				oscillator.startTime = this.currentTime + (long) MathUtil.random(500, 1500);
+				oscillator.startTime = this.currentTime + MathUtil.random(500, 1500);
 				oscillator.restartAt(0.0f);
 			} else {
-				oscillator.startTime = this.currentTime + (long) MathUtil.random(3000, 10000);
+				oscillator.startTime = this.currentTime + MathUtil.random(3000, 10000);
 				oscillator.restartAt(-10.0f);
 			}
 		}
@@ -192,10 +183,10 @@ public class BearScene extends Figure {
 			// The right ear uses the opposite direction test to the left ear, so its flick goes to
 			// +10.
 			if (oscillator.getDirection() == 1) {
-				oscillator.startTime = this.currentTime + (long) MathUtil.random(500, 1500);
+				oscillator.startTime = this.currentTime + MathUtil.random(500, 1500);
 				oscillator.restartAt(0.0f);
 			} else {
-				oscillator.startTime = this.currentTime + (long) MathUtil.random(3000, 10000);
+				oscillator.startTime = this.currentTime + MathUtil.random(3000, 10000);
 				oscillator.restartAt(10.0f);
 			}
 		}
@@ -275,11 +266,11 @@ public class BearScene extends Figure {
 		motion.restartAt(-10.0f);
 		// The pivot is about a quarter of the ear width in from the centre and a third of the
 		// height up. This same pivot is rebuilt by the touch and reset code.
-		motion.point = new Position(-(Float) this.getPart("left_ear").getSize().width / 4.57f, (Float) this.getPart("left_ear").getSize().height / 3.0f);
+		motion.point = new Position(-this.getPart("left_ear").getSize().width / 4.57f, this.getPart("left_ear").getSize().height / 3.0f);
 		motion = new Oscillator(0.0f, 0.2f);
 		this.swayMotions.put("right_ear", motion);
 		motion.restartAt(10.0f);
-		motion.point = new Position((Float) this.getPart("right_ear").getSize().width / 4.57f, (Float) this.getPart("right_ear").getSize().height / 3.0f);
+		motion.point = new Position(this.getPart("right_ear").getSize().width / 4.57f, this.getPart("right_ear").getSize().height / 3.0f);
 		motion = new Oscillator(0.0f, 0.02f);
 		this.swayMotions.put("left_hind_leg", motion);
 		motion.restartAt(5.0f);
@@ -287,21 +278,21 @@ public class BearScene extends Figure {
 		// Both hind legs start with the same 5-cycle ping-pong and opposite angles (±5). Later
 		// rounds take their counts from updateMotion.
 		motion.setRepeatLimit(5);
-		motion.point = new Position(-(Float) this.getPart("left_hind_leg").getSize().width / 5.23f, (Float) this.getPart("left_hind_leg").getSize().height / 2.61f);
+		motion.point = new Position(-this.getPart("left_hind_leg").getSize().width / 5.23f, this.getPart("left_hind_leg").getSize().height / 2.61f);
 		motion = new Oscillator(0.0f, 0.02f);
 		this.swayMotions.put("right_hind_leg", motion);
 		motion.restartAt(-5.0f);
 		motion.setPingPong(true);
 		motion.setRepeatLimit(5);
-		motion.point = new Position((Float) this.getPart("right_hind_leg").getSize().width / 10.67f, (Float) this.getPart("right_hind_leg").getSize().height / 2.44f);
+		motion.point = new Position(this.getPart("right_hind_leg").getSize().width / 10.67f, this.getPart("right_hind_leg").getSize().height / 2.44f);
 		motion = new Oscillator(0.0f, 0.03f);
 		this.swayMotions.put("left_front_leg", motion);
 		motion.restartAt(MathUtil.random(9.0f, 12.0f));
-		motion.point = new Position((Float) this.getPart("left_front_leg").getSize().width / 4.06f, -(Float) this.getPart("left_front_leg").getSize().height / 105.0f);
+		motion.point = new Position(this.getPart("left_front_leg").getSize().width / 4.06f, -this.getPart("left_front_leg").getSize().height / 105.0f);
 		motion = new Oscillator(0.0f, 0.03f);
 		this.swayMotions.put("right_front_leg", motion);
 		motion.restartAt(MathUtil.random(10.0f, 18.0f));
-		motion.point = new Position(-(Float) this.getPart("right_front_leg").getSize().width / 5.45f, -(Float) this.getPart("right_front_leg").getSize().height / 6.244f);
+		motion.point = new Position(-this.getPart("right_front_leg").getSize().width / 5.45f, -this.getPart("right_front_leg").getSize().height / 6.244f);
 	}
 
 	private void initJoints() {
@@ -461,11 +452,11 @@ public class BearScene extends Figure {
 		for (final Map.Entry<String, Oscillator> entry : this.swayMotions.entrySet()) {
 			this.updateMotion(entry.getKey(), entry.getValue());
 		}
-		for (final Map.Entry<String, Mover> entry2 : this.jointStates.entrySet()) {
-			this.updateJoint(entry2.getKey(), entry2.getValue());
+		for (final Map.Entry<String, Mover> entry : this.jointStates.entrySet()) {
+			this.updateJoint(entry.getKey(), entry.getValue());
 		}
-		for (final Map.Entry<String, Ramp> entry3 : this.scaleStates.entrySet()) {
-			this.updateScale(entry3.getKey(), entry3.getValue());
+		for (final Map.Entry<String, Ramp> entry : this.scaleStates.entrySet()) {
+			this.updateScale(entry.getKey(), entry.getValue());
 		}
 		// previousTime is updated last, so every advance call in this frame sees the same
 		// interval.
@@ -526,28 +517,28 @@ public class BearScene extends Figure {
 		// A head touch swings the ears wider (±20 instead of ±10). Because of the "force" tag,
 		// these ear motions are never rescheduled.
 		if (partAt.equals("head") || partAt.equals("closed_eyes") || partAt.equals("cap")) {
-			final Mover mover2 = this.jointStates.get("head");
-			if (mover2 == null || mover2.tag == null || !mover2.tag.equals("force")) {
+			final Mover mover = this.jointStates.get("head");
+			if (mover == null || mover.tag == null || !mover.tag.equals("force")) {
 				this.setFrozen(true);
 				this.clearJoints();
 				this.clearScales();
 				Oscillator earMotion = new Oscillator(0.0f, 0.15f);
 				this.swayMotions.put("left_ear", earMotion);
 				earMotion.restartAt(-20.0f);
-				earMotion.point = new Position(-(Float) this.getPart("left_ear").getSize().width / 4.57f, (Float) this.getPart("left_ear").getSize().height / 3.0f);
+				earMotion.point = new Position(-this.getPart("left_ear").getSize().width / 4.57f, this.getPart("left_ear").getSize().height / 3.0f);
 				earMotion.tag = "force";
 				earMotion = new Oscillator(0.0f, 0.15f);
 				this.swayMotions.put("right_ear", earMotion);
 				earMotion.restartAt(20.0f);
-				earMotion.point = new Position((Float) this.getPart("right_ear").getSize().width / 4.57f, (Float) this.getPart("right_ear").getSize().height / 3.0f);
+				earMotion.point = new Position(this.getPart("right_ear").getSize().width / 4.57f, this.getPart("right_ear").getSize().height / 3.0f);
 				earMotion.tag = "force";
 				for (int j = 0; j < this.getPartCount(); ++j) {
-					final String partName2 = this.getPartName(j);
-					if (partName2.equals("left_ear") || partName2.equals("right_ear") || partName2.equals("head") || partName2.equals("closed_eyes") || partName2.equals("cap")) {
-						final Mover headJoint2 = new Mover(new Position(0.0f, 0.0f), 2.3E-4f, true, true);
-						this.jointStates.put(partName2, headJoint2);
-						headJoint2.setTarget(new Position(0.0f, -0.32f));
-						headJoint2.tag = "force";
+					final String partName = this.getPartName(j);
+					if (partName.equals("left_ear") || partName.equals("right_ear") || partName.equals("head") || partName.equals("closed_eyes") || partName.equals("cap")) {
+						final Mover headJoint = new Mover(new Position(0.0f, 0.0f), 2.3E-4f, true, true);
+						this.jointStates.put(partName, headJoint);
+						headJoint.setTarget(new Position(0.0f, -0.32f));
+						headJoint.tag = "force";
 					}
 				}
 			}
@@ -565,12 +556,12 @@ public class BearScene extends Figure {
 				if (this.swayMotions.containsKey("right_hind_leg")) {
 					this.swayMotions.get("right_hind_leg").pause();
 				}
-				final Mover legJoint2 = new Mover(partAt.equals("left_hind_leg") ? new Position(0.0f, 0.0f) : new Position(0.135f, 0.27f), 0.0027f, true, true);
-				this.jointStates.put(partAt, legJoint2);
-				legJoint2.setTarget(partAt.equals("left_hind_leg") ? new Position(-0.135f, 0.27f) : new Position(0.0f, 0.0f));
-				legJoint2.setReverseOnBound(true);
-				legJoint2.setRepeatLimit(-1);
-				legJoint2.tag = "force";
+				final Mover legJoint = new Mover(partAt.equals("left_hind_leg") ? new Position(0.0f, 0.0f) : new Position(0.135f, 0.27f), 0.0027f, true, true);
+				this.jointStates.put(partAt, legJoint);
+				legJoint.setTarget(partAt.equals("left_hind_leg") ? new Position(-0.135f, 0.27f) : new Position(0.0f, 0.0f));
+				legJoint.setReverseOnBound(true);
+				legJoint.setRepeatLimit(-1);
+				legJoint.tag = "force";
 			}
 			touched = true;
 		}
@@ -721,7 +712,7 @@ public class BearScene extends Figure {
 		if (this.isSpecialMode()) {
 			// In the special phases the eyes open now and close after a random 5–9 s hold.
 			// Otherwise they simply open.
-			this.holdEyesClosed((long) MathUtil.random(5000, 9000));
+			this.holdEyesClosed(MathUtil.random(5000, 9000));
 		} else {
 			this.setFrozen(true);
 		}
@@ -730,11 +721,11 @@ public class BearScene extends Figure {
 		Oscillator earMotion = new Oscillator(0.0f, 0.2f);
 		this.swayMotions.put("left_ear", earMotion);
 		earMotion.restartAt(-10.0f);
-		earMotion.point = new Position(-(Float) this.getPart("left_ear").getSize().width / 4.57f, (Float) this.getPart("left_ear").getSize().height / 3.0f);
+		earMotion.point = new Position(-this.getPart("left_ear").getSize().width / 4.57f, this.getPart("left_ear").getSize().height / 3.0f);
 		earMotion = new Oscillator(0.0f, 0.2f);
 		this.swayMotions.put("right_ear", earMotion);
 		earMotion.restartAt(10.0f);
-		earMotion.point = new Position((Float) this.getPart("right_ear").getSize().width / 4.57f, (Float) this.getPart("right_ear").getSize().height / 3.0f);
+		earMotion.point = new Position(this.getPart("right_ear").getSize().width / 4.57f, this.getPart("right_ear").getSize().height / 3.0f);
 		for (int i = 0; i < this.getPartCount(); ++i) {
 			final String partName = this.getPartName(i);
 			// This undoes the pauses set by touch handling, for every part that has a motion.

@@ -22,9 +22,9 @@ import java.util.Iterator;
 public class NearBackgroundPlainGrassMoving extends Layer {
 	// Private
 	private Hashtable spriteStates;
-	private float driftBase;
+	private float baseSwingSpeed;
 
-	private float driftSpeed;
+	private float maxSwingAngle;
 	private long lastTime;
 	private float[] tint;
 
@@ -34,8 +34,8 @@ public class NearBackgroundPlainGrassMoving extends Layer {
 
 		tint = new float[3];
 		spriteStates = new Hashtable();
-		driftBase = 0.004f;
-		driftSpeed = 1.2f;
+		baseSwingSpeed = 0.004f;
+		maxSwingAngle = 1.2f;
 		lastTime = 0;
 
 		float size = isLargeScreen ? 3.8f : 2.0f;
@@ -65,7 +65,7 @@ public class NearBackgroundPlainGrassMoving extends Layer {
 		initStates();
 	}
 
-	private void updateDrift(long time) {
+	private void updateSwings(long time) {
 		// Zero means no frame seen yet; the first update seeds it so the first step covers zero
 		// time.
 		if (lastTime == 0)
@@ -81,25 +81,25 @@ public class NearBackgroundPlainGrassMoving extends Layer {
 				// The finished swing's current value becomes its end value and the restart flips
 				// direction, so the motion carries on from where it stopped.
 				state.setEndValue(state.getCurrent());
-				state.restartAt(randomSpeed() * -state.getDirection());
+				state.restartAt(randomSwingAngle() * -state.getDirection());
 
-				state.setSpeed(randomDrift());
+				state.setSpeed(randomSwingSpeed());
 			}
 		}
 
 		lastTime = time;
 	}
 
-	private float randomDrift() {
+	private float randomSwingSpeed() {
 		// Base 0.004 varied by up to a third, e.g. 0.004 to about 0.00533, then scaled from 0.2x
 		// to 2x by intensity.
-		return (driftBase + driftBase * MathUtil.randomRange(-0.333f, 0.333f))
+		return (baseSwingSpeed + baseSwingSpeed * MathUtil.randomRange(-0.333f, 0.333f))
 				* VectorMath.lerp(PulseTimer.getIntensity(), 0.2f, 2.0f);
 	}
 
-	private float randomSpeed() {
-		// From 40% to full speed as intensity rises from 0 to 1.
-		return driftSpeed * VectorMath.lerp(PulseTimer.getIntensity(), 0.4f, 1.0f);
+	private float randomSwingAngle() {
+		// From 40% to the full angle as intensity rises from 0 to 1.
+		return maxSwingAngle * VectorMath.lerp(PulseTimer.getIntensity(), 0.4f, 1.0f);
 	}
 
 	/**
@@ -107,43 +107,43 @@ public class NearBackgroundPlainGrassMoving extends Layer {
 	 * base; every node must exist before this runs.
 	 */
 	private void initStates() {
-		Oscillator os1 = new Oscillator(0.0f, randomDrift());
-		os1.restartAt(randomSpeed());
+		Oscillator os1 = new Oscillator(0.0f, randomSwingSpeed());
+		os1.restartAt(randomSwingAngle());
 		os1.point = new Position(-getNode("1").getSize().width / (3.08f),
 				getNode("1").getSize().height / (2.25f));
 		spriteStates.put("1", os1);
 
-		Oscillator os2 = new Oscillator(0.0f, randomDrift());
-		os2.restartAt(randomSpeed());
+		Oscillator os2 = new Oscillator(0.0f, randomSwingSpeed());
+		os2.restartAt(randomSwingAngle());
 		os2.point = new Position(0, getNode("2").getSize().height / (2.0f));
 		spriteStates.put("2", os2);
 
-		Oscillator os3 = new Oscillator(0.0f, randomDrift());
-		os3.restartAt(randomSpeed());
+		Oscillator os3 = new Oscillator(0.0f, randomSwingSpeed());
+		os3.restartAt(randomSwingAngle());
 		os3.point = new Position(-getNode("3").getSize().width / (4.41f),
 				getNode("3").getSize().height / (2.0f));
 		spriteStates.put("3", os3);
 
-		Oscillator os4 = new Oscillator(0.0f, randomDrift());
-		os4.restartAt(randomSpeed());
+		Oscillator os4 = new Oscillator(0.0f, randomSwingSpeed());
+		os4.restartAt(randomSwingAngle());
 		os4.point = new Position(getNode("4").getSize().width / (3.41f),
 				getNode("4").getSize().height / (2.0f));
 		spriteStates.put("4", os4);
 
-		Oscillator os5 = new Oscillator(0.0f, randomDrift());
-		os5.restartAt(randomSpeed());
+		Oscillator os5 = new Oscillator(0.0f, randomSwingSpeed());
+		os5.restartAt(randomSwingAngle());
 		os5.point = new Position(-getNode("5").getSize().width / (10.67f),
 				getNode("5").getSize().height / (2.15f));
 		spriteStates.put("5", os5);
 
-		Oscillator os6 = new Oscillator(0.0f, randomDrift());
-		os6.restartAt(randomSpeed());
+		Oscillator os6 = new Oscillator(0.0f, randomSwingSpeed());
+		os6.restartAt(randomSwingAngle());
 		os6.point = new Position(-getNode("6").getSize().width / (6.1f),
 				getNode("6").getSize().height / (2.1f));
 		spriteStates.put("6", os6);
 
-		Oscillator os7 = new Oscillator(0.0f, randomDrift());
-		os7.restartAt(randomSpeed());
+		Oscillator os7 = new Oscillator(0.0f, randomSwingSpeed());
+		os7.restartAt(randomSwingAngle());
 		os7.point = new Position(getNode("7").getSize().width / (19.69f),
 				getNode("7").getSize().height / (2.0f));
 		spriteStates.put("7", os7);
@@ -173,7 +173,7 @@ public class NearBackgroundPlainGrassMoving extends Layer {
 	@Override
 	public void update(long time, boolean forceUpdate) {
 		updateTint();
-		updateDrift(time);
+		updateSwings(time);
 	}
 
 	@Override

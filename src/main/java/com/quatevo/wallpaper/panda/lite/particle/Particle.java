@@ -50,22 +50,22 @@ class Particle {
 
     public boolean advance() {
         long dt = this.currentTime - this.time;
-        float qt = VectorMath.clamp(this.timeStep * dt, 0.0f, 1.0f);
-        this.position.x = mix(this.start.x, this.control.x, this.target.x, qt);
-        this.position.y = mix(this.start.y, this.control.y, this.target.y, qt);
-        // qt clamps to 1 once the duration has elapsed, and mix then returns the target exactly,
+        float progress = VectorMath.clamp(this.timeStep * dt, 0.0f, 1.0f);
+        this.position.x = mix(this.start.x, this.control.x, this.target.x, progress);
+        this.position.y = mix(this.start.y, this.control.y, this.target.y, progress);
+        // progress clamps to 1 once the duration has elapsed, and mix then returns the target exactly,
         // so the equality holds.
         return this.position.equals(this.target);
     }
 
     public void respawn() {
         float dist = this.control.distance(this.target);
-        float t = dist / 2.0f;
-        Vector2 one = VectorMath.normalize(VectorMath.difference(this.control, this.target));
+        float halfDistance = dist / 2.0f;
+        Vector2 direction = VectorMath.normalize(VectorMath.difference(this.control, this.target));
         this.start.set(this.target);
         // The new control point lies on the old control–target line, half their distance away from
         // the old target.
-        this.control = new Position(this.start.x + (t * one.x), this.start.y + (t * one.y));
+        this.control = new Position(this.start.x + (halfDistance * direction.x), this.start.y + (halfDistance * direction.y));
         this.target = new Position(MathUtil.randomFloat(this.system.template.minX, this.system.template.maxX), MathUtil.randomFloat(this.system.template.minY, this.system.template.maxY));
         setStartTime(this.currentTime);
     }

@@ -27,17 +27,17 @@ class Sparkle {
     public boolean advance(long currentTime, long deltaTime) {
         // Fades out over the final life milliseconds; with life 300 and 150 ms left, alpha is 0.5.
         if (this.deathTime - currentTime <= this.life) {
-            this.alpha = ((float) (this.deathTime - currentTime)) / ((float) this.life);
+            this.alpha = (float) (this.deathTime - currentTime) / this.life;
         }
         // Checked after the fade-out, so when both windows overlap, the fade-in value wins.
         if (currentTime - this.birthTime <= this.life) {
-            this.alpha = Math.min(((float) (currentTime - this.birthTime)) / ((float) this.life), 1.0f);
+            this.alpha = Math.min((float) (currentTime - this.birthTime) / this.life, 1.0f);
         }
         if (currentTime >= this.deathTime) {
             return true;
         }
         // Moves density * delta along the heading, but not on the frame the sparkle expires.
-        this.current = VectorMath.translate(this.current, this.heading, this.system.density * ((float) deltaTime));
+        this.current = VectorMath.translate(this.current, this.heading, this.system.density * deltaTime);
         return false;
     }
 }

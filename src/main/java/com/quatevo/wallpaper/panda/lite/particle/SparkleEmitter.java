@@ -5,7 +5,6 @@ import android.os.SystemClock;
 import com.quatevo.leengl.geometry.FloatRect;
 import com.quatevo.leengl.geometry.MathUtil;
 import com.quatevo.leengl.geometry.Position;
-import com.quatevo.leengl.geometry.Vector2;
 import com.quatevo.leengl.math.VectorMath;
 import com.quatevo.leengl.wallpaper.SceneBase;
 import com.quatevo.leengl.wallpaper.TimedEffect;
@@ -61,8 +60,7 @@ public class SparkleEmitter implements TimedEffect {
         sparkle.origin = new Position(MathUtil.randomFloat(template.minX, template.maxX), MathUtil.randomFloat(template.minY, template.maxY));
         sparkle.target = new Position(MathUtil.randomFloat(template.minX, template.maxX), MathUtil.randomFloat(template.minY, template.maxY));
 
-        Vector2 offset = VectorMath.normalize(VectorMath.difference(sparkle.origin, sparkle.target));
-        sparkle.heading = offset;
+        sparkle.heading = VectorMath.normalize(VectorMath.difference(sparkle.origin, sparkle.target));
         sparkle.current = new Position(sparkle.origin);
 
         sparkle.size = MathUtil.randomFloat(sizeMin, sizeMax);

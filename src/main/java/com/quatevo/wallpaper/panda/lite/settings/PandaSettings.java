@@ -54,7 +54,7 @@ public class PandaSettings extends BasePreferenceActivity {
 
 		// Initialisation runs before the banner and interstitial requests are made.
 		k.a(this, "ca-app-pub-0000000000000000~0000000000");
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		f_2 adRequestBanner = new f_2();
 		adRequestBanner.c("G");
 		adView.a(adRequestBanner.a());

@@ -125,7 +125,7 @@ public class PhaseManager {
 			timeSinceStart = total - currentPhase.getStartTimer().toMillis();
 		} else {
 			timeSinceStart = now - phaseStartTime;
-			duration = (float) currentPhase.getDuration();
+			duration = currentPhase.getDuration();
 		}
 
 		// A zero duration yields infinity or NaN before clamping.
