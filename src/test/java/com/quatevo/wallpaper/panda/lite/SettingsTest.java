@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsTest {
 	private final PandaSettings settings = Robolectric.buildActivity(PandaSettings.class).setup().get();
 
-	/** J4: butterflies off, then two of them, and accessories, as the wallpaper shows them. */
+	/** butterflies off, then two of them, and accessories, as the wallpaper shows them. */
 	@Test
 	public void changesReachTheWallpaper() {
 		WallpaperHost host = new WallpaperHost();

@@ -39,7 +39,7 @@ public class WallpaperTest {
 		host.drawFrames(1);
 	}
 
-	/** J1: the scene is built and its layers move from frame to frame. */
+	/** the scene is built and its layers move from frame to frame. */
 	@Test
 	public void runsTheScene() {
 		ArrayList<String> names = new ArrayList<>();
@@ -81,7 +81,7 @@ public class WallpaperTest {
 		assertEquals(-left.getCurrent(), right.getCurrent(), 0f);
 	}
 
-	/** J2: a touch on the head swings the ears wide; one on the sky leaves the bear as it was. */
+	/** a touch on the head swings the ears wide; one on the sky leaves the bear as it was. */
 	@Test
 	public void touchingTheBear() {
 		host.touch(100, 200);
@@ -94,7 +94,7 @@ public class WallpaperTest {
 		assertEquals(-20f, leftEarAngle(), 0.5f);
 	}
 
-	/** J3: showing the wallpaper resets the bear; a tap keeps a sleeping bear's eyes open a while. */
+	/** showing the wallpaper resets the bear; a tap keeps a sleeping bear's eyes open a while. */
 	@Test
 	public void bearEntryPoints() {
 		Position head = host.onScreen(host.bear(), "head");
