@@ -50,7 +50,7 @@ public class Sky extends Layer {
 
 	@Override
 	public void update(long time, boolean forceUpdate) {
-		// Textures and variant only change on a forced update, not every frame.
+		// Textures and program only change on a forced update, not every frame.
 		if (!forceUpdate) {
 			return;
 		}
@@ -100,7 +100,7 @@ public class Sky extends Layer {
 		getNode("main").bindTexture(0, 0);
 		getNode("main").bindTexture(1, 1);
 
-		// Restores the variant and flag for the current phase, as update skips that until a forced
+		// Restores the program and flag for the current phase, as update skips that until a forced
 		// update.
 		if (PhaseManager.getCurrentPhase().isLooping()) {
 			setVariant(blendProgram);
